@@ -1,0 +1,28 @@
+package com.quabevel.dingzun.http;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.quabevel.dingzun.utils.StringUtil;
+
+public class ImageLoader {
+    public static void load(Context context, ImageView imageView, String url) {
+        String correctUrl = getCorrectUrl(url);
+        Glide.with(context).load(correctUrl).into(imageView);
+    }
+
+    public static void loadAsARGB_8888(Context context, ImageView imageView, String url) {
+        String correctUrl = getCorrectUrl(url);
+        Glide.with(context).load(correctUrl).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(imageView);
+    }
+
+    public static String getCorrectUrl(String url) {
+        if (!StringUtil.isEmpty(url))
+            if ((!url.startsWith("http://")) && (!url.startsWith("https://"))) {
+                url = "https://api.sample-shop.example/" + url;
+            }
+        return url;
+    }
+}

@@ -1,0 +1,28 @@
+package com.quabevel.dingzun.utils;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.quabevel.dingzun.R;
+
+public class FragmentHelper {
+    public static final int TAG_ANIM_HORIZONTAL = 0;
+
+    public static FragmentTransaction getFt(FragmentActivity activity) {
+        // Type 0 equals TAG_ANIM_HORIZONTAL, so the default transaction also slides.
+        return getFt(activity, null, 0);
+    }
+
+    public static FragmentTransaction getFt(FragmentActivity activity, String tag, int anumationType) {
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        // Every transaction goes on the back stack, so Back reverses it; a null tag is allowed.
+        ft.addToBackStack(tag);
+        switch (anumationType) {
+            case TAG_ANIM_HORIZONTAL:
+                ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+                        R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+        return ft;
+    }
+
+}

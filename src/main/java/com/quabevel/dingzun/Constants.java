@@ -2,14 +2,21 @@ package com.quabevel.dingzun;
 
 public class Constants {
     /**
+     * The one setting for where the server is: a JVM system property such as
+     * -Ddingzun.server=http://127.0.0.1:18080/ points the three addresses below at that host;
+     * without it they keep their literals.
+     */
+    private static final String SERVER_SETTING = System.getProperty("dingzun.server");
+
+    /**
      * Relative paths in the api interfaces, such as "articles/", resolve under api/ only because
      * of this trailing slash.
      */
-    public static final String BASE_URL = "https://api.app.example/api/";
+    public static final String BASE_URL = SERVER_SETTING == null ? "https://api.app.example/api/" : SERVER_SETTING + "api/";
 
-    public static final String SERVER = "https://api.app.example/";
+    public static final String SERVER = SERVER_SETTING == null ? "https://api.app.example/" : SERVER_SETTING;
 
-    public static final String INDEX_URL = "http://203.0.113.10/app/index.html";
+    public static final String INDEX_URL = SERVER_SETTING == null ? "http://203.0.113.10/app/index.html" : SERVER_SETTING + "app/index.html";
 
     public static final int CODE_SUCCESS = 0;
 

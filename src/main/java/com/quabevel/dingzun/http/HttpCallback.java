@@ -106,8 +106,8 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
     }
 
     /**
-     * Page 1 replaces the adapter data and later pages append. A page of 20 items or fewer ends
-     * load-more, so only more than 20 keeps paging.
+     * Page 1 replaces the adapter data and later pages append. A page of fewer than 20 items ends
+     * load-more, so a full page keeps paging.
      */
     protected <D> void handlePaginate(BaseQuickAdapter<D, BaseViewHolder> adapter, List<D> list, int page) {
         if (page == 1) {
@@ -115,7 +115,7 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
         } else {
             adapter.addData(list);
         }
-        if (list.size() <= 20) {
+        if (list.size() < 20) {
             adapter.loadMoreEnd();
         } else {
             adapter.loadMoreComplete();

@@ -1,10 +1,12 @@
 package com.quabevel.dingzun.http;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.http.interceptor.TokenInterceptor;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpRequest {
     private static OkHttpClient sOkHttpClient;
@@ -34,7 +36,7 @@ public class HttpRequest {
 
     private static void initRetrofit() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.sample-shop.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(sOkHttpClient);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.utils.StringUtil;
 
 public class ImageLoader {
@@ -21,7 +22,7 @@ public class ImageLoader {
     public static String getCorrectUrl(String url) {
         if (!StringUtil.isEmpty(url))
             if ((!url.startsWith("http://")) && (!url.startsWith("https://"))) {
-                url = "https://api.sample-shop.example/" + url;
+                url = Constants.SERVER + url;
             }
         return url;
     }

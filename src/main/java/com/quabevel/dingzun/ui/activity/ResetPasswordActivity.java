@@ -124,12 +124,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfir);
     }
 
-    /**
-     * Only btn_submit is bound here. tv_send_token reaches this method only through the listener
-     * set when the countdown finishes.
-     */
     @Override
-    @OnClick(R.id.btn_submit)
+    @OnClick({R.id.tv_send_token, R.id.btn_submit})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send_token:

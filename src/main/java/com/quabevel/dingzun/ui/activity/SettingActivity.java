@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.UserApi;
 import com.quabevel.dingzun.api.VersionApi;
@@ -217,7 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         // The path from the response is appended to a fixed base, and the
                         // resulting link is handed to whatever app handles ACTION_VIEW.
-                        Uri uri = Uri.parse("https://api.example/" + url);
+                        Uri uri = Uri.parse(Constants.SERVER + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         startActivity(intent);

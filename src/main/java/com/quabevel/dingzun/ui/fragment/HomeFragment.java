@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ui.base.BaseFragment;
 
@@ -93,7 +94,7 @@ public class HomeFragment extends BaseFragment {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         //设置加载的地址
-        mWebView.loadUrl("http://203.0.113.10/ekuu_app/index.html");
+        mWebView.loadUrl(Constants.INDEX_URL);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -22,6 +22,7 @@ import com.quabevel.dingzun.http.ImageLoader;
 import com.quabevel.dingzun.ui.activity.FavoriteActivity;
 import com.quabevel.dingzun.ui.activity.HistoryActivity;
 import com.quabevel.dingzun.ui.activity.LoginActivity;
+import com.quabevel.dingzun.ui.activity.MemberActivity;
 import com.quabevel.dingzun.ui.activity.ProfileActivity;
 import com.quabevel.dingzun.ui.activity.SettingActivity;
 import com.quabevel.dingzun.ui.base.BaseFragment;
@@ -140,6 +141,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     case R.id.tv_history:
                         startActivity(HistoryActivity.newIntent(mContext));
+                        break;
+
+                    case R.id.tv_order:
+                        startActivity(MemberActivity.newIntent(mContext));
                         break;
 
                 }

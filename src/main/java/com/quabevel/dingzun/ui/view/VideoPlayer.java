@@ -428,6 +428,8 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 mIsMute = true;
             }
+        } else if (v.getId() == R.id.tv_skip_ad && mSkipAd) {
+            playNext();
         }
         // The base click handling still runs for every view, including the volume icon.
         super.onClick(v);

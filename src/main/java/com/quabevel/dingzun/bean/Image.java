@@ -1,0 +1,10 @@
+package com.quabevel.dingzun.bean;
+
+/**
+ * Nested object that holds an image URL.
+ */
+public class Image {
+
+    public String url;
+
+}

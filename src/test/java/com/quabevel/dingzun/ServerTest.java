@@ -1,0 +1,102 @@
+package com.quabevel.dingzun;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.quabevel.dingzun.bean.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the in-process stand-in API server at Constants.SERVER, waiting for replies on
+ * the main looper, and users made through the server's own endpoints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static final String PASSWORD = "secret123";
+    private static final AtomicInteger sPhones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private static final OkHttpClient sClient = new OkHttpClient();
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(URI.create(Constants.SERVER).getPort());
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** A cellphone number no other test has used. */
+    protected static String newCellphone() {
+        return String.format("151%08d", sPhones.incrementAndGet() % 100000000);
+    }
+
+    /** Signs a new user up through the server, as the sign-up screen does, without logging in. */
+    protected User signUp(String cellphone) {
+        post("users/register_token", null, "cellphone", cellphone);
+        JsonObject reply = post("users", null, "cellphone", cellphone, "token", server.lastCode(cellphone),
+                "password", PASSWORD, "password_confirmation", PASSWORD);
+        return new Gson().fromJson(reply.get("data"), User.class);
+    }
+
+    /** A new user, logged in in the app. */
+    protected User logIn() {
+        User user = signUp(newCellphone());
+        App.login(user);
+        return user;
+    }
+
+    /** A request to the server outside the app, with the token when one is given. */
+    protected static JsonObject send(String method, String path, String token, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(Constants.BASE_URL + path)
+                .method(method, method.equals("GET") ? null : body.build());
+        if (token != null) {
+            request.header(Constants.AUTHORISATION, token);
+        }
+        try (Response response = sClient.newCall(request.build()).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static JsonObject post(String path, String token, String... form) {
+        return send("POST", path, token, form);
+    }
+
+    protected static JsonObject get(String path, String token) {
+        return send("GET", path, token);
+    }
+}

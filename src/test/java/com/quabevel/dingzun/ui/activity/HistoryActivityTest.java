@@ -1,0 +1,74 @@
+package com.quabevel.dingzun.ui.activity;
+
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.R;
+import com.quabevel.dingzun.ServerTest;
+import com.quabevel.dingzun.bean.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HistoryActivityTest extends ServerTest {
+
+    @Test
+    public void pagesShowsProgressOpensAndRemoves() {
+        User user = logIn();
+        for (int id = 1; id <= 21; id++) {
+            post("videos/" + id + "/history", user.auth_token, "last_progress", id == 21 ? "3900" : "30");
+        }
+        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        scrollTo(rv, 20);
+        waitFor(() -> rv.getAdapter().getItemCount() == 22);
+
+        View row = scrollTo(rv, 0);
+        assertEquals("临摹《溪山行旅图》山水局部", text(row, R.id.tv_title));
+        assertEquals("上次观看至1小时5分钟", text(row, R.id.tv_last_progress));
+        assertEquals("上次观看至不足1分钟", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_last_progress));
+        row.findViewById(R.id.iv_cover).performClick();
+        assertEquals(VideoDetailActivity.newIntent(a, 21).toUri(0), shadowOf(a).getNextStartedActivity().toUri(0));
+
+        row.findViewById(R.id.tv_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        assertFalse(get("histories?per_page=30", user.auth_token).get("data").toString().contains("溪山行旅图"));
+    }
+
+    @Test
+    public void showsADeletedVideoWithoutProgressOrRemove() {
+        App.login(new Gson().fromJson(post("login", null, "cellphone", "13800000000", "password", "123456")
+                .get("data"), User.class));
+        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() > 1);
+        View row = scrollTo(rv, rv.getAdapter().getItemCount() - 2);
+        assertEquals("该视频已被删除", text(row, R.id.tv_title));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_last_progress).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_remove).getVisibility());
+    }
+
+    private static View scrollTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        View decor = rv.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

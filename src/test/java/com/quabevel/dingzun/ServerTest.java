@@ -1,5 +1,8 @@
 package com.quabevel.dingzun;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quabevel.dingzun.bean.User;
@@ -59,6 +62,14 @@ public abstract class ServerTest {
             }
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Lays the activity's window out at 720x1280, so that lists make their rows. */
+    protected static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
     }
 
     /** A cellphone number no other test has used. */

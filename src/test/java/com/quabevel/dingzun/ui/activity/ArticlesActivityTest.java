@@ -52,10 +52,4 @@ public class ArticlesActivityTest extends ServerTest {
                 shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
-    private static void layout(ArticlesActivity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-    }
 }

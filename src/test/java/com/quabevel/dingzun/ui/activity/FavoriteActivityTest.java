@@ -50,10 +50,4 @@ public class FavoriteActivityTest extends ServerTest {
         assertTrue(held.contains("\"id\":20,"));
     }
 
-    private static void layout(FavoriteActivity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-    }
 }

@@ -1,5 +1,6 @@
 package com.quabevel.dingzun.ui.activity;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,10 +62,7 @@ public class HistoryActivityTest extends ServerTest {
 
     private static View scrollTo(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        View decor = rv.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
+        layout((Activity) rv.getContext());
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -10,12 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quabevel.dingzun.R;
+import com.quabevel.dingzun.ServerTest;
 import com.quabevel.dingzun.utils.PreferenceUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,8 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends ServerTest {
 
     private static SearchActivity launch() {
         return Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -43,10 +41,7 @@ public class SearchActivityTest {
     }
 
     private static RecyclerView rows(SearchActivity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
+        layout(a);
         return a.findViewById(R.id.recycler_view);
     }
 

@@ -41,17 +41,10 @@ public class SearchResultActivityTest extends ServerTest {
         mRv = (RecyclerView) mContent.getChildAt(0);
     }
 
-    private void layout() {
-        View decor = mActivity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-    }
-
     /** Waits until the loading cover over the results is gone. */
     private void loaded() {
         waitFor(() -> mContent.getChildCount() == 3);
-        layout();
+        layout(mActivity);
     }
 
     private int count() {
@@ -65,7 +58,7 @@ public class SearchResultActivityTest extends ServerTest {
     private String choose(int tab, int option) {
         TextView tabView = (TextView) ((ViewGroup) mMenu.getChildAt(0)).getChildAt(tab);
         tabView.performClick();
-        layout();
+        layout(mActivity);
         RecyclerView popup = (RecyclerView) ((ViewGroup) mContent.getChildAt(mContent.getChildCount() - 1)).getChildAt(tab);
         popup.findViewHolderForAdapterPosition(option).itemView.performClick();
         loaded();
@@ -80,7 +73,7 @@ public class SearchResultActivityTest extends ServerTest {
         assertEquals(20, count());
         assertEquals("山水画入门：工具与材料", firstTitle());
         mRv.scrollToPosition(20);
-        layout();
+        layout(mActivity);
         waitFor(() -> count() == 30);
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.layout;
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.pull;
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.row;
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.text;
@@ -28,14 +27,14 @@ public class VideoListActivityTest extends ServerTest {
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        layout(activity, 1280);
+        layout(activity);
         assertEquals("临摹《溪山行旅图》山水局部", text(row(rv, 0), R.id.tv_title));
 
         rv.scrollToPosition(20);
-        layout(activity, 1280);
+        layout(activity);
         waitFor(() -> rv.getAdapter().getItemCount() == 26);
         rv.scrollToPosition(25);
-        layout(activity, 1280);
+        layout(activity);
         assertEquals("山水写生：黄山", text(row(rv, 24), R.id.tv_title));
         assertEquals("没有更多了", ((TextView) row(rv, 25)).getText().toString());
 
@@ -50,7 +49,7 @@ public class VideoListActivityTest extends ServerTest {
         assertEquals(activity.getString(R.string.title_video_list), activity.getSupportActionBar().getTitle().toString());
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
-        layout(activity, 1280);
+        layout(activity);
         assertEquals("山水画中的房屋舟桥", text(row(rv, 0), R.id.tv_title));
     }
 }

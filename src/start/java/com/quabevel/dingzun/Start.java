@@ -3,12 +3,14 @@ package com.quabevel.dingzun;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.quabevel.dingzun.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -82,6 +84,11 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ConvenientBanner) {
+            ViewPager pages = (ViewPager) ((ViewGroup) view).getChildAt(0);
+            texts.append("[banner: ").append(pages.getAdapter().getCount()).append(" pages, showing page ")
+                    .append(pages.getCurrentItem() + 1).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

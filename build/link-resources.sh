@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Puts the classes of the AARs that Maven copied (target/aar) on the class paths, and links the
-# resources of the app, of the stand-ins in stubs/ and of the AARs with Debian's aapt, which writes
-# R for the app and for every library package, and the binary resource package Robolectric reads.
+# resources of the app and of the AARs with Debian's aapt, which writes R for the app, for every
+# library package and for the player stand-in (its views' ids), and the binary resource package
+# Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
@@ -10,8 +11,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar/x"
 
 res_args=(-S src/main/res)
-[ -d stubs/res ] && res_args+=(-S stubs/res)
-packages=com.shuyu.gsyvideoplayer:me.nereo.multi_image_selector:com.github.nukc.LoadMoreWrapper:com.bigkoo.convenientbanner:com.zhy.adapter.recyclerview:com.chad.library.adapter.base:com.pingplusplus.android
+packages=com.shuyu.gsyvideoplayer
 for aar in "$t"/aar/all/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/x/$name

@@ -87,9 +87,6 @@ public class StubServer implements HttpHandler {
                 } else if (path.startsWith("/uploads/") && mState.mUploads.containsKey(path.substring(9))) {
                     Multipart.Part p = mState.mUploads.get(path.substring(9));
                     send(ex, 200, p.type, p.data);
-                } else if (path.startsWith("/media/") || path.startsWith("/apk/")) {
-                    // The player and the download play or keep nothing: an empty body will do.
-                    send(ex, 200, "application/octet-stream", new byte[0]);
                 } else {
                     send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
                 }

@@ -5,16 +5,13 @@ package com.pingplusplus.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 public class Pingpp {
 
     public static final int REQUEST_CODE_PAYMENT = 241;
 
-    private static boolean sDebugLog;
-
+    /** The stand-in logs nothing: it has no use for the flag. */
     public static void enableDebugLog(boolean debug) {
-        sDebugLog = debug;
     }
 
     /**
@@ -22,9 +19,6 @@ public class Pingpp {
      * "invalid"), by way of PaymentActivity, as a payment screen that returns would.
      */
     public static void createPayment(Activity activity, String charge) {
-        if (sDebugLog) {
-            Log.d("Pingpp", "charge: " + charge);
-        }
         activity.startActivityForResult(new Intent(activity, PaymentActivity.class), REQUEST_CODE_PAYMENT);
     }
 }

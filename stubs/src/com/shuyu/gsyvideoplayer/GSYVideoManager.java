@@ -21,8 +21,6 @@ public class GSYVideoManager {
     private final Player mMediaPlayer = new Player();
     // the player view that gets the callbacks; the small player while a fullscreen copy holds it
     GSYVideoPlayer mListener, mLastListener;
-    private int mTimeOut;
-    private boolean mTimeOutNeedMute;
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null)
@@ -30,9 +28,8 @@ public class GSYVideoManager {
         return sInstance;
     }
 
+    /** Nothing here loads over a network: the stand-in has no use for a time-out. */
     public void setTimeOut(int timeOut, boolean needMute) {
-        mTimeOut = timeOut;
-        mTimeOutNeedMute = needMute;
     }
 
     public Player getMediaPlayer() {

@@ -1,7 +1,8 @@
 // Stand-in for the GSYVideoPlayer library (it plays nothing): the player view. It keeps the state,
 // shows it on the widgets of getLayoutId(), and drives GSYVideoManager's clock-only media player:
 // startPlayLogic prepares, the manager calls onPrepared and, at the end, onAutoCompletion.
-// Fullscreen is a copy of the same class put over the activity's content.
+// Fullscreen is a copy of the same class put over the activity's content; while it shows, the
+// player it came from counts as fullscreen too.
 package com.shuyu.gsyvideoplayer;
 
 import android.app.Activity;
@@ -154,6 +155,12 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer implements View.
             return;
         GSYVideoManager.instance().getMediaPlayer().start();
         setStateAndUi(CURRENT_STATE_PLAYING);
+    }
+
+    /** The fullscreen copy, or the player whose fullscreen copy is showing. */
+    @Override
+    public boolean isIfCurrentIsFullscreen() {
+        return mIfCurrentIsFullscreen || GSYVideoManager.instance().mLastListener == this;
     }
 
     public int getCurrentState() {

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +92,36 @@ public abstract class ServerTest {
         User user = signUp(newCellphone());
         App.login(user);
         return user;
+    }
+
+    /**
+     * A new user whose membership runs to 2099, set on the in-process server's state as no endpoint
+     * does, logged in in the app with the login reply.
+     */
+    protected User logInAsMember() {
+        String cellphone = newCellphone();
+        int id = signUp(cellphone).id;
+        try {
+            Object state = read(server, StubServer.class.getDeclaredField("mState"));
+            Object data = read(state, state.getClass().getDeclaredField("d"));
+            for (Object user : (List<?>) read(data, data.getClass().getDeclaredField("users"))) {
+                if ((int) read(user, user.getClass().getDeclaredField("id")) == id) {
+                    Field expire = user.getClass().getDeclaredField("vip_expire");
+                    expire.setAccessible(true);
+                    expire.set(user, "2099-12-31T16:00:00.000Z");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        User member = new Gson().fromJson(post("login", null, "cellphone", cellphone, "password", PASSWORD).get("data"), User.class);
+        App.login(member);
+        return member;
+    }
+
+    private static Object read(Object owner, Field field) throws IllegalAccessException {
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** A request to the server outside the app, with the token when one is given. */

@@ -158,11 +158,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Handed to the listener: lets it turn load-more off.
+     * Handed to the listener; the app's listeners use none of it.
      */
     public class Enabled {
-        public void setLoadMoreEnabled(boolean enabled) {
-            LoadMoreAdapter.this.setLoadMoreEnabled(enabled);
-        }
     }
 }

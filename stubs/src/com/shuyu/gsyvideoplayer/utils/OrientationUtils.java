@@ -1,5 +1,5 @@
 // Stand-in for the GSYVideoPlayer library (it plays nothing): turns the activity between portrait
-// and landscape. There is no sensor listener here, so setEnable only keeps the flag.
+// and landscape. There is no sensor listener here, so setEnable and releaseListener do nothing.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -10,14 +10,13 @@ import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 public class OrientationUtils {
 
     private Activity mActivity;
-    private boolean mEnable = true;
 
     public OrientationUtils(Activity activity, GSYVideoPlayer player) {
         mActivity = activity;
     }
 
+    /** No sensor: the stand-in has no use for it. */
     public void setEnable(boolean enable) {
-        mEnable = enable;
     }
 
     private boolean isLand() {
@@ -41,6 +40,5 @@ public class OrientationUtils {
     }
 
     public void releaseListener() {
-        mEnable = false;
     }
 }

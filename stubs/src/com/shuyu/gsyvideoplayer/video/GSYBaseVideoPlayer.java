@@ -18,7 +18,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected boolean mIfCurrentIsFullscreen;
     protected boolean mNeedShowWifiTip = true;
     protected boolean mIsTouchWiget = true, mIsTouchWigetFull = true;
-    protected boolean mRotateViewAuto = true, mLockLand, mShowFullAnimation = true, mNeedLockFull;
+    protected boolean mNeedLockFull;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -57,16 +57,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         mIsTouchWigetFull = isTouchWigetFull;
     }
 
+    /** The stand-in neither rotates by itself nor animates fullscreen: it has no use for these three. */
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     /** Shows the lock button in fullscreen. */

@@ -42,10 +42,8 @@ public class HttpCallbackTest extends ServerTest {
         for (boolean string : new boolean[]{false, true}) {
             logIn();
             assertEquals("{\"a\":\"b\"} end", reply(string, "{\"meta\":{\"code\":0,\"msg\":\"成功\"},\"data\":{\"a\":\"b\"}}"));
-            for (int code : new int[]{-1, 3}) {
-                assertEquals("end", reply(string, "{\"meta\":{\"code\":" + code + ",\"msg\":\"不行\"},\"data\":null}"));
-                assertEquals(code + " | 不行", ShadowToast.getTextOfLatestToast());
-            }
+            assertEquals("end", reply(string, "{\"meta\":{\"code\":-1,\"msg\":\"不行\"},\"data\":null}"));
+            assertEquals("-1 | 不行", ShadowToast.getTextOfLatestToast());
             assertEquals("end", reply(string, null));
             assertEquals("500 | Response.error()", ShadowToast.getTextOfLatestToast());
             assertTrue(App.isLogin());

@@ -135,10 +135,8 @@ public class FavoriteActivity extends BaseActivity {
     private void handleVideos(List<Video> data) {
         // A page shorter than 20 items is treated as the last one. For example, 13 items disables
         // load-more. If the final page holds exactly 20, one more request is made, and its shorter
-        // (possibly empty) result disables it.
-        if (data.size() < 20) {
-            mLoadMoreWrapper.setLoadMoreEnabled(false);
-        }
+        // (possibly empty) result disables it. A full page, such as page 1 after a reload, enables it.
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
         // Page 1 replaces the list contents. Later pages are appended.
         if (mPage == 1) {
             mVideoList.clear();

@@ -135,10 +135,8 @@ public class HistoryActivity extends BaseActivity {
     private void handleVideos(List<History> data) {
         // Fewer than 20 entries marks the last page. For example, 7 entries turns load-more off. A
         // final page of exactly 20 triggers one more request, and that short or empty reply turns
-        // it off.
-        if (data.size() < 20) {
-            mLoadMoreWrapper.setLoadMoreEnabled(false);
-        }
+        // it off. A full page, such as page 1 again after a reload, turns it back on.
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
         // On page 1 the previous entries are cleared. Any other page appends to them.
         if (mPage == 1) {
             mHistoryList.clear();

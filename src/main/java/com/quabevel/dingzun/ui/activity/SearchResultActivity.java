@@ -286,10 +286,8 @@ public class SearchResultActivity extends BaseActivity {
 
     private void handleVideos(List<Video> data) {
         // A page with fewer than 20 items is taken as the last one, and loading more is switched
-        // off. For example, 13 results end paging.
-        if (data.size() < 20) {
-            mLoadMoreWrapper.setLoadMoreEnabled(false);
-        }
+        // off. For example, 13 results end paging; a full page (a new search's page 1) turns it on.
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
         // Page 1 replaces the current results; later pages append to them.
         if (mPage == 1) {
             mVideoList.clear();

@@ -153,11 +153,9 @@ public class VideoListActivity extends BaseActivity {
 
     private void handleVideos(List<Video> data) {
         // a short page means there is nothing more to load
-        if (data.size() < 20) {
-            // For example, a page of 12 videos stops further loading, while a full page of 20
-            // keeps the loading footer active.
-            mLoadMoreWrapper.setLoadMoreEnabled(false);
-        }
+        // For example, a page of 12 videos stops further loading, while a full page of 20
+        // keeps the loading footer active (again, after a refresh).
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
         // Page 1 replaces the list (first load or refresh), and later pages append to it.
         if (mPage == 1) {
             mVideoList.clear();

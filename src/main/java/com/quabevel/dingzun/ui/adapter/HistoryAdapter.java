@@ -41,9 +41,12 @@ public class HistoryAdapter extends CommonAdapter<History> {
      */
     @Override protected void convert(ViewHolder holder, final History history, int position) {
         final Video video = history.video;
+        holder.setText(R.id.tv_date, DateUtil.getDateStringFromTZ(history.updated_at));
         if(video!=null) {
             holder.setText(R.id.tv_title, video.title);
-            holder.setText(R.id.tv_date, DateUtil.getDateStringFromTZ(history.updated_at));
+            // a reused row may have been a deleted video's, with these two hidden
+            holder.setVisible(R.id.tv_last_progress, true);
+            holder.setVisible(R.id.tv_remove, true);
 
             // 上次观看进度
             String time = DateUtil.secondToHourMinute(history.last_progress);

@@ -4,24 +4,21 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quabevel.dingzun.R;
 
 /**
- * 列表行之间的分割线。orientation 同 LinearLayoutManager：VERTICAL 画在每行下方，HORIZONTAL 画在每列右侧
+ * 竖直列表行之间的分割线，画在每行下方。orientation 同 LinearLayoutManager，调用者只用 VERTICAL
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mOrientation;
     private final int mSize;
     private final Paint mPaint = new Paint();
     private boolean mAddDividerBelowLastItem = true;
 
     public DividerItemDecoration(Context context, int orientation) {
-        mOrientation = orientation;
         mSize = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
         mPaint.setColor(context.getResources().getColor(R.color.md_grey_200));
     }
@@ -40,13 +37,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (!hasDivider(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, mSize);
-        } else {
-            outRect.set(0, 0, mSize, 0);
-        }
+        outRect.set(0, 0, 0, hasDivider(view, parent) ? mSize : 0);
     }
 
     @Override
@@ -55,13 +46,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (!hasDivider(child, parent))
                 continue;
-            if (mOrientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + Math.round(child.getTranslationY());
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
-            } else {
-                int left = child.getRight() + Math.round(child.getTranslationX());
-                c.drawRect(left, parent.getPaddingTop(), left + mSize, parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            }
+            int top = child.getBottom() + Math.round(child.getTranslationY());
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
         }
     }
 }

@@ -6,18 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 网格的间距。includeEdge 为 true 时四周也留间距，否则只在格子之间；
+ * 网格的间距，只在格子之间（调用者的 includeEdge 为 false）；
  * hasHeader 为 true 时第 0 项是整行的头部，不留间距，其后的项从第 0 格算起
  */
 public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
 
     private final int mSpace;
-    private final boolean mIncludeEdge;
     private final boolean mHasHeader;
 
     public SpaceItemDecoration2(int space, boolean includeEdge, boolean hasHeader) {
         mSpace = space;
-        mIncludeEdge = includeEdge;
         mHasHeader = hasHeader;
     }
 
@@ -33,15 +31,8 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
         }
         int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int column = position % spanCount;
-        if (mIncludeEdge) {
-            outRect.left = mSpace - column * mSpace / spanCount;
-            outRect.right = (column + 1) * mSpace / spanCount;
-            outRect.top = position < spanCount ? mSpace : 0;
-            outRect.bottom = mSpace;
-        } else {
-            outRect.left = column * mSpace / spanCount;
-            outRect.right = mSpace - (column + 1) * mSpace / spanCount;
-            outRect.top = position >= spanCount ? mSpace : 0;
-        }
+        outRect.left = column * mSpace / spanCount;
+        outRect.right = mSpace - (column + 1) * mSpace / spanCount;
+        outRect.top = position >= spanCount ? mSpace : 0;
     }
 }

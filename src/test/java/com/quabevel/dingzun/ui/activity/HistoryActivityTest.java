@@ -1,6 +1,7 @@
 package com.quabevel.dingzun.ui.activity;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryActivityTest extends ServerTest {
@@ -48,16 +51,30 @@ public class HistoryActivityTest extends ServerTest {
     }
 
     @Test
-    public void showsADeletedVideoWithoutProgressOrRemove() {
-        App.login(new Gson().fromJson(post("login", null, "cellphone", "13800000000", "password", "123456")
-                .get("data"), User.class));
+    public void showsADeletedVideoWithoutProgressOrRemoveAndAReusedRowWithThem() throws Exception {
+        User user = new Gson().fromJson(post("login", null, "cellphone", "13800000000", "password", "123456")
+                .get("data"), User.class);
+        App.login(user);
+        post("videos/1/history", user.auth_token, "last_progress", "30");
+        post("videos/2/history", user.auth_token, "last_progress", "30");
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() > 1);
-        View row = scrollTo(rv, rv.getAdapter().getItemCount() - 2);
+        waitFor(() -> rv.getAdapter().getItemCount() > 3);
+        int deleted = rv.getAdapter().getItemCount() - 2;
+        View row = scrollTo(rv, deleted);
         assertEquals("该视频已被删除", text(row, R.id.tv_title));
+        assertEquals("2017-05-02", text(row, R.id.tv_date));
         assertEquals(View.GONE, row.findViewById(R.id.tv_last_progress).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_remove).getVisibility());
+
+        // one more video watched: after a refresh the deleted video's row shows a live one
+        post("videos/3/history", user.auth_token, "last_progress", "30");
+        pull((SwipeRefreshLayout) rv.getParent());
+        waitFor(() -> rv.getAdapter().getItemCount() == deleted + 3);
+        assertSame(row, scrollTo(rv, deleted));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_last_progress).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_remove).getVisibility());
+        assertEquals("2017-05-02", text(scrollTo(rv, deleted + 1), R.id.tv_date));
     }
 
     private static View scrollTo(RecyclerView rv, int position) {

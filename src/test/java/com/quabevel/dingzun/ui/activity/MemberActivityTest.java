@@ -7,11 +7,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.PaymentActivity;
-import com.quabevel.dingzun.App;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ServerTest;
 import com.quabevel.dingzun.bean.User;
@@ -78,11 +76,16 @@ public class MemberActivityTest extends ServerTest {
 
     @Test
     public void vipSeesTheExpiryAndRenew() {
-        JsonObject vip = post("login", null, "cellphone", "13900000000", "password", "123456").getAsJsonObject("data");
-        App.login(new Gson().fromJson(vip, User.class));
+        logInAsMember();
         View row = openAndGetFirstRow();
         assertEquals("续费", text(row, R.id.btn_buy));
         TextView status = mActivity.findViewById(R.id.tv_member_status);
         waitFor(() -> status.getText().toString().startsWith("会员有效期至2"));
+
+        View year = ((RecyclerView) mActivity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("￥300/年", text(year, R.id.tv_price));
+        year.findViewById(R.id.btn_buy).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("合计：￥300", text(mActivity.findViewById(R.id.fragment_container), R.id.tv_price));
     }
 }

@@ -47,6 +47,7 @@ public class OrderDetailActivityTest extends ServerTest {
         rv.layout(0, 0, 720, 1280);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("包年会员", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals("￥300/年", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_no_order).getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(refresh.isRefreshing());

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.quabevel.dingzun.App;
 import com.quabevel.dingzun.Constants;
@@ -133,8 +132,7 @@ public class VideoDetailActivityTest extends ServerTest {
 
     @Test
     public void vipSkipsTheAdWithATap() {
-        JsonElement vip = post("login", null, "cellphone", "13900000000", "password", "123456").get("data");
-        App.login(new Gson().fromJson(vip, User.class));
+        logInAsMember();
         ActivityController<VideoDetailActivity> c = launch(1);
         waitForLoad(c.get());
         VideoPlayer p = c.get().findViewById(R.id.video_player);
@@ -144,6 +142,25 @@ public class VideoDetailActivityTest extends ServerTest {
         assertFalse(p.isAd());
         idle(500);
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, p.getCurrentState());
+        c.destroy();
+    }
+
+    @Test
+    public void turningToLandscapeOpensFullscreenAndBackToPortraitClosesIt() {
+        logIn();
+        ActivityController<VideoDetailActivity> c = launch(1);
+        waitForLoad(c.get());
+        idle(500);
+        ViewGroup content = c.get().findViewById(android.R.id.content);
+        VideoPlayer p = c.get().findViewById(R.id.video_player);
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, p.getCurrentState());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertEquals(2, content.getChildCount());
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, p.getCurrentState());
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertEquals(1, content.getChildCount());
         c.destroy();
     }
 

@@ -40,6 +40,10 @@ public class VideoListActivityTest extends ServerTest {
 
         pull((SwipeRefreshLayout) rv.getParent());
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        // page 1 again is followed by page 2
+        rv.scrollToPosition(20);
+        layout(activity);
+        waitFor(() -> rv.getAdapter().getItemCount() == 26);
     }
 
     @Test

@@ -32,9 +32,7 @@ public class MemberActivityTest extends ServerTest {
         mActivity = Robolectric.buildActivity(MemberActivity.class).setup().get();
         RecyclerView rv = mActivity.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
+        layout(mActivity);
         return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 

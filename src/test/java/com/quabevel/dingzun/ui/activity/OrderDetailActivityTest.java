@@ -13,12 +13,12 @@ import com.quabevel.dingzun.http.HttpRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
+import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,15 +36,10 @@ public class OrderDetailActivityTest extends ServerTest {
         post("orders/pay", user.auth_token, "channel", "alipay", "product_id", "2");
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
         refresh.setRefreshing(true);
-        // the pull gesture's end runs on a view animation that Robolectric never draws: call its listener
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
+        layout(activity);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("包年会员", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
         assertEquals("￥300/年", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());

@@ -114,9 +114,14 @@ public abstract class ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        User member = new Gson().fromJson(post("login", null, "cellphone", cellphone, "password", PASSWORD).get("data"), User.class);
-        App.login(member);
-        return member;
+        return logIn(cellphone, PASSWORD);
+    }
+
+    /** Logs in through the server's login endpoint and hands its reply to the app. */
+    protected static User logIn(String cellphone, String password) {
+        User user = new Gson().fromJson(post("login", null, "cellphone", cellphone, "password", password).get("data"), User.class);
+        App.login(user);
+        return user;
     }
 
     private static Object read(Object owner, Field field) throws IllegalAccessException {

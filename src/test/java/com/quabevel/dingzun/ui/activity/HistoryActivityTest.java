@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.quabevel.dingzun.App;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ServerTest;
 import com.quabevel.dingzun.bean.User;
@@ -52,9 +50,7 @@ public class HistoryActivityTest extends ServerTest {
 
     @Test
     public void showsADeletedVideoWithoutProgressOrRemoveAndAReusedRowWithThem() throws Exception {
-        User user = new Gson().fromJson(post("login", null, "cellphone", "13800000000", "password", "123456")
-                .get("data"), User.class);
-        App.login(user);
+        User user = logIn("13800000000", "123456");
         post("videos/1/history", user.auth_token, "last_progress", "30");
         post("videos/2/history", user.auth_token, "last_progress", "30");
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();

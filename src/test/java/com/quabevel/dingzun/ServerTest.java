@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quabevel.dingzun.bean.User;
+import com.quabevel.dingzun.http.HttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,6 +68,13 @@ public abstract class ServerTest {
         }
     }
 
+    /** Waits until the app's requests have been answered, then runs their callbacks. */
+    protected static void waitForReplies() {
+        Dispatcher calls = ((OkHttpClient) HttpRequest.getInstance().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Lays the activity's window out at 720x1280, so that lists make their rows. */
     protected static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -102,9 +111,7 @@ public abstract class ServerTest {
         String cellphone = newCellphone();
         int id = signUp(cellphone).id;
         try {
-            Object state = read(server, StubServer.class.getDeclaredField("mState"));
-            Object data = read(state, state.getClass().getDeclaredField("d"));
-            for (Object user : (List<?>) read(data, data.getClass().getDeclaredField("users"))) {
+            for (Object user : serverList("users")) {
                 if ((int) read(user, user.getClass().getDeclaredField("id")) == id) {
                     Field expire = user.getClass().getDeclaredField("vip_expire");
                     expire.setAccessible(true);
@@ -115,6 +122,17 @@ public abstract class ServerTest {
             throw new RuntimeException(e);
         }
         return logIn(cellphone, PASSWORD);
+    }
+
+    /** A list in the in-process server's state, such as "users", to change as no endpoint does. */
+    protected List<?> serverList(String name) {
+        try {
+            Object state = read(server, StubServer.class.getDeclaredField("mState"));
+            Object data = read(state, state.getClass().getDeclaredField("d"));
+            return (List<?>) read(data, data.getClass().getDeclaredField(name));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Logs in through the server's login endpoint and hands its reply to the app. */

@@ -22,7 +22,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boolean mShowNoMore;
     OnLoadMoreListener mListener;
     private boolean mLoadMoreEnabled = true;
-    /** The listener was asked and the inner adapter has not changed since. */
+    /**
+     * The listener was asked, and since then the inner adapter has not changed and the footer has
+     * not left the view.
+     */
     private boolean mLoading;
 
     LoadMoreAdapter(RecyclerView.Adapter adapter) {
@@ -133,6 +136,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         });
+    }
+
+    /**
+     * The footer left the view: coming back into view, it asks again (after a failed page).
+     */
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder.getItemViewType() == TYPE_FOOTER) {
+            mLoading = false;
+        }
     }
 
     /**

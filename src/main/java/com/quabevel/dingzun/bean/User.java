@@ -67,6 +67,12 @@ public class User implements Parcelable {
         is_vip = in.readByte() != 0;
         vip_expire = in.readString();
         gender = in.readString();
+        // The avatar travels as its URL; null means none.
+        String avatarUrl = in.readString();
+        if (avatarUrl != null) {
+            avatar = new Avatar();
+            avatar.url = avatarUrl;
+        }
     }
 
     @Override
@@ -83,6 +89,7 @@ public class User implements Parcelable {
         dest.writeByte((byte) (is_vip ? 1 : 0));
         dest.writeString(vip_expire);
         dest.writeString(gender);
+        dest.writeString(avatar == null ? null : avatar.url);
     }
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {

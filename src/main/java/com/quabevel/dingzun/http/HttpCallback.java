@@ -79,7 +79,7 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
 
     /**
      * Transport-level failure such as no network, a timeout or a conversion error. It is always
-     * shown with the code -2.
+     * reported to onFailure with the code -2.
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
@@ -97,7 +97,7 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
         } else if (t instanceof RuntimeException) {
             errorMessage = "运行时错误";
         }
-        Toast.makeText(mContext, -2 + " | " + errorMessage, Toast.LENGTH_SHORT).show();
+        onFailure(-2, errorMessage);
         onFinished();
     }
 

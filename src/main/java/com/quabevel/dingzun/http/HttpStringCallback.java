@@ -64,9 +64,12 @@ public abstract class HttpStringCallback<T extends ResponseBody> implements Call
                         break;
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                // A body that cannot be read or parsed is reported like a transport failure.
+                onFailure(call, e);
+                return;
             } catch (JSONException e) {
-                e.printStackTrace();
+                onFailure(call, e);
+                return;
             }
         } else {
             // A non-2xx reply is reported with its HTTP status and reason phrase.
@@ -100,7 +103,7 @@ public abstract class HttpStringCallback<T extends ResponseBody> implements Call
         } else if (t instanceof RuntimeException) {
             errorMessage = "运行时错误";
         }
-        Toast.makeText(mContext, -2 + " | " + errorMessage, Toast.LENGTH_SHORT).show();
+        onFailure(-2, errorMessage);
         onFinished();
     }
 

@@ -101,6 +101,13 @@ public class ArticlesActivity extends BaseActivity implements SwipeRefreshLayout
             }
 
             @Override
+            protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                // the failed page is asked again by the next load-more
+                if (mPage > 1) mPage--;
+            }
+
+            @Override
             protected void onFinished() {
                 mRefreshLayout.setRefreshing(false);
             }

@@ -121,6 +121,13 @@ public class HistoryActivity extends BaseActivity {
             }
 
             @Override
+            protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                // the failed page is asked again by the next load-more
+                if (mPage > 1) mPage--;
+            }
+
+            @Override
             protected void onFinished() {
                 post(new Runnable() {
                     @Override

@@ -264,6 +264,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 处理倒计时逻辑并，改变视图显示
      */
     private void handleToken(Token data) {
+        // A code asked again before the last reply came: the older countdown stops.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // expires_in is in seconds. For example, 60 gives 60000 ms with one tick per second, so
         // the label counts down from about 60秒.
         mTimer = new CountDownTimer(data.expires_in * 1000, 1000) {
@@ -304,6 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mTilPassword.setVisibility(View.GONE);
             mBtnToggle.setText(getString(R.string.account_login));
         }
+        // The submit button follows the fields of the new mode.
+        mTextWatcher.afterTextChanged(null);
     }
 
     /**

@@ -217,7 +217,7 @@ public class MemberActivity extends BaseActivity {
             public void onFailure(Call<HttpResponse<User>> call, Throwable t) {
                 if (isPay) {
                     confirmDialog.setMessage("订单错误，请稍候查看！");
-                    showAnima(true);
+                    showAnima(false);
                 }
             }
         });

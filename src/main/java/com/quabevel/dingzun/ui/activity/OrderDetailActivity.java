@@ -119,13 +119,15 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reveals the list only once there is at least one order. An empty result leaves both views as
-     * they were.
+     * Reveals the list only once there is at least one order. An empty list shows the no-orders
+     * view again.
      */
     private void showView() {
         if (!mOrderList.isEmpty()) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             relativeLayout.setVisibility(View.INVISIBLE);
+        } else {
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,8 +62,8 @@ public class ProfileActivity extends BaseActivity {
     TextView mTvGender;
 
     /**
-     * Null until the first profile response arrives. changeName and changeGender read fields from
-     * it, so it must be loaded before either is used.
+     * The stored login user until the first profile response arrives, so that changeName and
+     * changeGender can read its fields even when the profile fails to load.
      */
     public User mUser;
     private UserApi mUserApi;
@@ -85,6 +85,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void initVariable() {
         mUserApi = HttpRequest.create(UserApi.class);
+        mUser = App.getLoginUser();
     }
 
     @Override

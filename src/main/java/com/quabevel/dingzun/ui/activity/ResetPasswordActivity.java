@@ -216,6 +216,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleToken(Token token) {
+        // A code asked again before the last reply came: the older countdown stops.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // expires_in is in seconds and is converted to milliseconds. For example, 60 gives a 60000
         // ms countdown that ticks every 1000 ms, and the label shows the whole seconds left.
         mTimer = new CountDownTimer(token.expires_in * 1000, 1000) {

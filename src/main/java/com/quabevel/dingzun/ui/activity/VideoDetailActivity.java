@@ -203,9 +203,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e("onPrepared==================");
                 mOrientationUtils.setEnable(true);
                 mIsPlay = true;
-                // This runs only on the first prepare of the main video, not the ad. It saves
-                // history, then resumes from the stored position. That position is in seconds, so
-                // 90 becomes seekTo(90000) ms.
+                // This runs only on the first prepare of each loaded main video, not the ad. It
+                // saves history, then resumes from the stored position. That position is in
+                // seconds, so 90 becomes seekTo(90000) ms.
                 if (mIsFirstPlay && !mVideoPlayer.isAd()) {
                     postHistory();
                     GSYVideoManager.instance().getMediaPlayer().seekTo(mVideo.getHistory() * 1000);
@@ -276,9 +276,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshData() {
-        // Both flags are cleared so the ad and the video for the new mId are fetched again.
+        // Both flags are cleared so the ad and the video for the new mId are fetched again, and
+        // its first play resumes from its history.
         mIsLoadedVideoSuccess = false;
         mIsLoadedAdSuccess = false;
+        mIsFirstPlay = true;
         loadData();
     }
 
@@ -362,8 +364,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 protected void onSuccess(HttpResponse<Video> data) {
                     mVideo = data.data;
                     handleVideo();
-                    // With no episode list, the episode row stays hidden. handleEpisode also only
-                    // shows it when video_type is "series".
+                    // With no episode list, the episode row is hidden. handleEpisode also shows
+                    // it only when video_type is "series".
                     if (mVideo.episode_list == null) {
                         mLlEpisode.setVisibility(View.GONE);
                     } else {
@@ -448,6 +450,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     return false;
                 }
             });
+        } else {
+            mLlEpisode.setVisibility(View.GONE);
         }
     }
 

@@ -139,6 +139,12 @@ public class VideoListActivity extends BaseActivity {
                 handleVideos(data.data);
             }
 
+            @Override protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                // the failed page is asked again by the next load-more
+                if (mPage > 1) mPage--;
+            }
+
             @Override protected void onFinished() {
                 // onFinished runs after success and after failure alike, so the refresh spinner is
                 // always cleared.

@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.VideoApi;
 import com.quabevel.dingzun.bean.History;
@@ -78,6 +79,10 @@ public class HistoryAdapter extends CommonAdapter<History> {
         }else{
             // 该视频已删除
             holder.setBackgroundRes(R.id.iv_cover, R.color.md_grey_200);
+            // a reused row may have been a live video's, with its cover and clicks
+            Glide.clear((View) holder.getView(R.id.iv_cover));
+            holder.setOnClickListener(R.id.iv_cover, null);
+            holder.setOnClickListener(R.id.tv_title, null);
             holder.setText(R.id.tv_title, "该视频已被删除");
             holder.setVisible(R.id.tv_last_progress, false);
             holder.setVisible(R.id.tv_remove, false);

@@ -58,8 +58,8 @@ public class HomeExpertItemDelegate extends BaseItemDelegate<HomeItem> {
             ImageView iv = (ImageView) vg.findViewById(R.id.iv_avatar);
 
             tv.setText(expert.name);
-            // The avatar corner radius is 20 passed through px2dp.
-            int dp30 = DisplayUtil.px2dp(mContext, 20f);
+            // The avatar corner radius is 20dp in pixels.
+            int dp30 = DisplayUtil.dp2px(mContext, 20f);
 
             Glide.with(mContext)
                     .load(ImageLoader.getCorrectUrl(expert.getImage()))

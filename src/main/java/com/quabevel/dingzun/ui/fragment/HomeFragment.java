@@ -108,8 +108,8 @@ public class HomeFragment extends BaseFragment {
                 showError(root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initWebView();
                         dismissLoading(root);
+                        initWebView();
                     }
                 });
             }

@@ -255,6 +255,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void handleToken(Token token) {
+        // A code asked again before the last reply came: the older countdown stops.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // expires_in is in seconds: 60 gives 60000 ms ticking every 1000 ms, and the label shows
         // the remaining whole seconds.
         mTimer = new CountDownTimer(token.expires_in * 1000, 1000) {

@@ -249,6 +249,7 @@ public class VideoFragment extends BaseFragment {
         // end this round early.
         mIsGetHomeHeaderFinish = false;
         mIsGetHomeHeaderSuccess = false;
+        addCall(call);
         call.enqueue(new HttpCallback<HttpResponse<HomeHeader>>(mContext) {
 
 
@@ -297,12 +298,13 @@ public class VideoFragment extends BaseFragment {
         if (mIsGetHomeHeaderFinish && mIsGetHomeVideosFinish) {
             if (mIsGetHomeVideosSuccess && mIsGetHomeHeaderSuccess) {
                 // Index 3 is counted after the expert row is inserted. For example, categories C0,
-                // C1, C2 become C0, Experts, C1, Painter, C2. This needs at least two categories;
-                // with fewer, add throws IndexOutOfBoundsException.
-                mHomeItemList.add(1, new HomeItem(mExpertList));
-                mHomeItemList.add(3, new HomeItem(mPainter));
-                mWrapper.notifyDataSetChanged();
+                // C1, C2 become C0, Experts, C1, Painter, C2. With fewer than two categories the
+                // rows are appended in turn.
+                mHomeItemList.add(Math.min(1, mHomeItemList.size()), new HomeItem(mExpertList));
+                mHomeItemList.add(Math.min(3, mHomeItemList.size()), new HomeItem(mPainter));
             }
+            // The category rows may have been refilled even when the header failed.
+            mWrapper.notifyDataSetChanged();
             // Posted so the spinner is turned off on the UI thread after the current callback
             // returns.
             post(new Runnable() {
@@ -316,7 +318,6 @@ public class VideoFragment extends BaseFragment {
 
     private void loadHomeVideos() {
         Call<HttpResponse<List<Category>>> call = mHomeApi.getHomeVideos();
-        // Only this call is registered with addCall; the header call is not.
         addCall(call);
         mIsGetHomeVideosFinish = false;
         mIsGetHomeVideosSuccess = false;
@@ -395,10 +396,12 @@ public class VideoFragment extends BaseFragment {
                 }
             });
         }
+        // Icons left from an earlier load with more categories are removed.
+        mLlCategory.removeViews(count, mLlCategory.getChildCount() - count);
 
 
-        // Two or more articles fill both rows. Exactly one hides the second row. With none, the
-        // rows are left unchanged.
+        // Two or more articles fill and show both rows. Exactly one hides the second row. With
+        // none, the rows are left unchanged.
         if (mArticleList.size() > 1) {
             Article article1 = mArticleList.get(0);
             Article article2 = mArticleList.get(1);
@@ -406,6 +409,7 @@ public class VideoFragment extends BaseFragment {
             tv_item1_time.setText(DateUtil.getDateStringFromTZ2MD(article1.created_at));
             tv_item2_name.setText(article2.title);
             tv_item2_time.setText(DateUtil.getDateStringFromTZ2MD(article2.created_at));
+            ((View) tv_item2_name.getParent()).setVisibility(View.VISIBLE);
         } else if (mArticleList.size() == 1) {
             Article article1 = mArticleList.get(0);
             tv_item1_name.setText(article1.title);

@@ -68,9 +68,10 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setMessage(String message) {
-        // Stored so onStart can reapply it on every later show.
+        // Stored so onStart can reapply it on every later show, or apply it on the first.
         this.message = message;
-        mTvResult.setText(message);
+        if (mTvResult != null)
+            mTvResult.setText(message);
     }
 
     private void reset() {

@@ -30,5 +30,7 @@ public class LoadingDialog extends ProgressDialog {
     if (sLoadingDialog != null && sLoadingDialog.isShowing()) {
       sLoadingDialog.dismiss();
     }
+    // Let go of the dialog and its activity.
+    sLoadingDialog = null;
   }
 }

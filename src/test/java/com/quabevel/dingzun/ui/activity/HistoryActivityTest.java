@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,16 @@ public class HistoryActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_last_progress).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_remove).getVisibility());
         assertEquals("2017-05-02", text(scrollTo(rv, deleted + 1), R.id.tv_date));
+
+        // and once that history is removed, the deleted video again, opening nothing
+        scrollTo(rv, 0).findViewById(R.id.tv_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == deleted + 2);
+        assertSame(row, scrollTo(rv, deleted));
+        assertEquals("该视频已被删除", text(row, R.id.tv_title));
+        row.findViewById(R.id.iv_cover).performClick();
+        row.findViewById(R.id.tv_title).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static View scrollTo(RecyclerView rv, int position) {

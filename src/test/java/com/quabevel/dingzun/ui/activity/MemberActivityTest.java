@@ -31,7 +31,7 @@ public class MemberActivityTest extends ServerTest {
     private View openAndGetFirstRow() {
         mActivity = Robolectric.buildActivity(MemberActivity.class).setup().get();
         RecyclerView rv = mActivity.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        waitForReplies();
         layout(mActivity);
         return rv.findViewHolderForAdapterPosition(0).itemView;
     }

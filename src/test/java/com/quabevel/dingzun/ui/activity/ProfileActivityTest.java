@@ -40,8 +40,7 @@ public class ProfileActivityTest extends ServerTest {
     private void open() {
         mUser = logIn();
         mActivity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        waitFor(() -> mActivity.mUser != null);
-        assertEquals(mUser.cellphone, text(R.id.tv_cellphone));
+        waitFor(() -> text(R.id.tv_cellphone).equals(mUser.cellphone));
     }
 
     private String text(int id) {
@@ -72,6 +71,16 @@ public class ProfileActivityTest extends ServerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(R.id.tv_gender).equals("女"));
         assertEquals("f", profile().get("gender").getAsString());
+    }
+
+    @Test
+    public void theNameEditorOpensWithTheStoredNameWhenTheProfileFailsToLoad() {
+        logIn("13800000000", "123456");
+        server.stop();
+        mActivity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitForReplies();
+        click(R.id.rl_name);
+        assertEquals("张三", ((EditText) mActivity.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test

@@ -5,12 +5,18 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+
+import stubserver.StubServer;
 
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.pull;
 import static com.quabevel.dingzun.ui.fragment.VideoFragmentTest.row;
@@ -40,7 +46,14 @@ public class VideoListActivityTest extends ServerTest {
 
         pull((SwipeRefreshLayout) rv.getParent());
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        // page 1 again is followed by page 2
+        // page 1 again is followed by page 2, asked again when it failed
+        server.stop();
+        rv.scrollToPosition(20);
+        layout(activity);
+        waitFor(() -> "-2 | 网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        server = StubServer.start(URI.create(Constants.SERVER).getPort());
+        rv.scrollToPosition(0);
+        layout(activity);
         rv.scrollToPosition(20);
         layout(activity);
         waitFor(() -> rv.getAdapter().getItemCount() == 26);

@@ -12,6 +12,7 @@ import com.quabevel.dingzun.ui.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -28,14 +29,18 @@ public class SignUpFragmentTest extends ServerTest {
         ((EditText) v.findViewById(id)).setText(text);
     }
 
+    private static View openSignUp(LoginActivity a) {
+        a.findViewById(R.id.tv_sign_up).performClick();
+        shadowOf(getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
     @Test
     public void signsUpWithTheSmsCodeAndMatchingPasswordsThenLogsIn() {
         App.logout();
         String phone = newCellphone();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.findViewById(R.id.tv_sign_up).performClick();
-        shadowOf(getMainLooper()).idle();
-        View v = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        View v = openSignUp(a);
 
         type(v, R.id.et_cellphone, phone);
         TextView send = v.findViewById(R.id.tv_send_token);
@@ -58,5 +63,21 @@ public class SignUpFragmentTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertEquals(0, post("login", null, "cellphone", phone, "password", PASSWORD)
                 .getAsJsonObject("meta").get("code").getAsInt());
+    }
+
+    @Test
+    public void aCodeAskedTwiceLeavesNoCountdownRunningAfterTheScreenCloses() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        View v = openSignUp(c.get());
+        type(v, R.id.et_cellphone, newCellphone());
+        TextView send = v.findViewById(R.id.tv_send_token);
+        shadowOf(getMainLooper()).idle();
+        send.performClick();
+        // ButterKnife takes the next click once its posted re-enabling has run
+        shadowOf(getMainLooper()).runOneTask();
+        send.performClick();
+        waitForReplies();
+        c.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -92,6 +93,21 @@ public class VideoFragmentTest extends ServerTest {
         pull((SwipeRefreshLayout) rv.getParent());
         waitFor(() -> changes[0] > 0);
         assertEquals(9, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSingleCategoryIsFollowedByTheExpertAndPainterRows() {
+        List<?> categories = serverList("categories");
+        categories.subList(1, categories.size()).clear();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rv = activity.findViewById(R.id.rv_category);
+            waitFor(() -> rv.getAdapter().getItemCount() == 4);
+            layout(activity, 8000);
+            assertEquals("陈墨", text(row(rv, 3), R.id.tv_ad_title));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Pulls to refresh: what the layout calls when the user's drag ends far enough down. */

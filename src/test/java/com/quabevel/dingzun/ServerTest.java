@@ -1,6 +1,7 @@
 package com.quabevel.dingzun;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -73,6 +74,25 @@ public abstract class ServerTest {
         Dispatcher calls = ((OkHttpClient) HttpRequest.getInstance().callFactory()).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Ends the user's session on the server, lets the list ask for its next page (refused: the app
+     * opens login), logs in again and brings the list's end back into view, so the page is asked
+     * again. Returns the user with the new session.
+     */
+    protected static User failNextPageThenAskAgain(RecyclerView rv, User user) {
+        Activity a = (Activity) rv.getContext();
+        send("DELETE", "logout", user.auth_token);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        layout(a);
+        waitFor(() -> shadowOf(a).getNextStartedActivity() != null);
+        User again = logIn(user.cellphone, PASSWORD);
+        rv.scrollToPosition(0);
+        layout(a);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        layout(a);
+        return again;
     }
 
     /** Lays the activity's window out at 720x1280, so that lists make their rows. */

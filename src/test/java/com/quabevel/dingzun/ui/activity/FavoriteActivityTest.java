@@ -30,8 +30,7 @@ public class FavoriteActivityTest extends ServerTest {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         layout(a);
-        rv.scrollToPosition(20);
-        layout(a);
+        user = failNextPageThenAskAgain(rv, user);
         waitFor(() -> rv.getAdapter().getItemCount() == 22);
 
         rv.scrollToPosition(0);

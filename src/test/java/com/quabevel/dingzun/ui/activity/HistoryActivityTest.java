@@ -33,7 +33,8 @@ public class HistoryActivityTest extends ServerTest {
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        scrollTo(rv, 20);
+        layout(a);
+        user = failNextPageThenAskAgain(rv, user);
         waitFor(() -> rv.getAdapter().getItemCount() == 22);
 
         View row = scrollTo(rv, 0);

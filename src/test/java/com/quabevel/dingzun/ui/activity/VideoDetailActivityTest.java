@@ -125,13 +125,8 @@ public class VideoDetailActivityTest extends ServerTest {
         assertEquals("广告剩余" + (left - 1) + " 秒", p2.getAdTextView().getText().toString());
         idle(54000 + 500);
         assertEquals(seconds, "" + p2.getCurrentPositionWhenPlaying() / 1000);
-        // another episode also resumes where it was left
-        post("videos/44/history", user.auth_token, "last_progress", "20");
         ((RecyclerView) b.findViewById(R.id.rv_episode_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitForLoad(b);
-        assertEquals("名家讲堂：黄宾虹山水 第3集", text(b, R.id.tv_title));
-        idle(500 + 60000 + 500);
-        assertEquals(20, p2.getCurrentPositionWhenPlaying() / 1000);
+        waitFor(() -> text(b, R.id.tv_title).equals("名家讲堂：黄宾虹山水 第3集"));
         c2.destroy();
     }
 

@@ -47,7 +47,7 @@ public class Constants {
     public static final String BANNER_TYPE_CATEGORY = "category";
 
     /**
-     * Same value as BANNER_TYPE_CATEGORY.
+     * Preference key for the category list JSON that VideoFragment keeps.
      */
     public static final String CATEGORY = "category";
 

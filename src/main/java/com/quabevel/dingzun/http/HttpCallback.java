@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.event.UserEvent;
 import com.quabevel.dingzun.ui.activity.LoginActivity;
 
@@ -41,18 +42,18 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
         if (response.isSuccessful()) {
             int responseCode = response.body().meta.code;
             switch (responseCode) {
-                case 0:
+                case Constants.CODE_SUCCESS:
                     onSuccess(response.body());
                     break;
                 // Unknown codes fall through to the -1 branch, so any code other than 0 and -401
                 // is reported as a plain failure.
                 default:
-                case -1:
+                case Constants.CODE_FAILURE:
                     onFailure(responseCode, response.body().meta.msg);
                     break;
                 // -401 logs the user out and opens the login page, then still reports the failure
                 // so the caller can reset its state.
-                case -401:
+                case Constants.CODE_UNAUTHORISED:
                     openLoginPage();
                     onFailure(responseCode, response.body().meta.msg);
                     break;
@@ -115,7 +116,7 @@ public abstract class HttpCallback<T extends HttpResponse> implements Callback<T
         } else {
             adapter.addData(list);
         }
-        if (list.size() < 20) {
+        if (list.size() < Constants.DEFAULT_PER_PAGE) {
             adapter.loadMoreEnd();
         } else {
             adapter.loadMoreComplete();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.event.UserEvent;
 import com.quabevel.dingzun.ui.activity.LoginActivity;
 
@@ -46,19 +47,19 @@ public abstract class HttpStringCallback<T extends ResponseBody> implements Call
                 // The code is read as a string and parsed, so both 0 and "0" in the JSON work.
                 int responseCode = Integer.parseInt(metaObj.getString("code"));
                 switch (responseCode) {
-                    case 0:
+                    case Constants.CODE_SUCCESS:
                         // getString returns a nested object or array as its JSON text, which
                         // onSuccess must parse itself.
                         onSuccess(obj.getString("data"));
                         break;
                     // Any code other than 0 and -401 is reported through the -1 branch.
                     default:
-                    case -1:
+                    case Constants.CODE_FAILURE:
                         onFailure(responseCode, metaObj.getString("msg"));
                         break;
                     // -401 logs out, posts LOGOUT and opens login, and then still reports the
                     // failure.
-                    case -401:
+                    case Constants.CODE_UNAUTHORISED:
                         openLoginPage();
                         onFailure(responseCode, metaObj.getString("msg"));
                         break;

@@ -9,8 +9,8 @@ public class FragmentHelper {
     public static final int TAG_ANIM_HORIZONTAL = 0;
 
     public static FragmentTransaction getFt(FragmentActivity activity) {
-        // Type 0 equals TAG_ANIM_HORIZONTAL, so the default transaction also slides.
-        return getFt(activity, null, 0);
+        // The default transaction also slides.
+        return getFt(activity, null, TAG_ANIM_HORIZONTAL);
     }
 
     public static FragmentTransaction getFt(FragmentActivity activity, String tag, int anumationType) {

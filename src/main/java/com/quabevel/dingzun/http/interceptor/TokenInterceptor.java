@@ -1,6 +1,7 @@
 package com.quabevel.dingzun.http.interceptor;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.bean.User;
 import com.quabevel.dingzun.utils.StringUtil;
 
@@ -25,7 +26,7 @@ public class TokenInterceptor implements Interceptor {
             response = chain.proceed(originRequest);
         } else {
             Request newRequest = originRequest.newBuilder()
-                    .header("Authorization", token)
+                    .header(Constants.AUTHORISATION, token)
                     .build();
             response = chain.proceed(newRequest);
         }
@@ -49,7 +50,7 @@ public class TokenInterceptor implements Interceptor {
      * 请求头中是否已带有 Authorization
      */
     public static boolean isAlreadyHasToken(Request request) {
-        String authToken = request.headers().get("Authorization");
+        String authToken = request.headers().get(Constants.AUTHORISATION);
         return StringUtil.isNotEmpty(authToken);
     }
 }

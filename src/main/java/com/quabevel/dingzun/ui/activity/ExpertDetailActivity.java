@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.AdApi;
 import com.quabevel.dingzun.bean.Painter;
@@ -71,9 +72,9 @@ public class ExpertDetailActivity extends BaseActivity {
     @Override
     protected void loadData() {
         // Both branches fill the same views, because both endpoints return a Painter.
-        if (mType == 1) {
+        if (mType == Constants.TYPE_FOR_EXPERT) {
             loadExpertDetail();
-        } else if (mType == 2) {
+        } else if (mType == Constants.TYPE_FOR_PAINTER) {
             loadPainterDetail();
         }
     }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.VideoApi;
 import com.quabevel.dingzun.bean.Video;
@@ -143,7 +144,7 @@ public class FavoriteActivity extends BaseActivity {
         // A page shorter than 20 items is treated as the last one. For example, 13 items disables
         // load-more. If the final page holds exactly 20, one more request is made, and its shorter
         // (possibly empty) result disables it. A full page, such as page 1 after a reload, enables it.
-        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= Constants.DEFAULT_PER_PAGE);
         // Page 1 replaces the list contents. Later pages are appended.
         if (mPage == 1) {
             mVideoList.clear();

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.VideoApi;
 import com.quabevel.dingzun.bean.History;
@@ -143,7 +144,7 @@ public class HistoryActivity extends BaseActivity {
         // Fewer than 20 entries marks the last page. For example, 7 entries turns load-more off. A
         // final page of exactly 20 triggers one more request, and that short or empty reply turns
         // it off. A full page, such as page 1 again after a reload, turns it back on.
-        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= Constants.DEFAULT_PER_PAGE);
         // On page 1 the previous entries are cleared. Any other page appends to them.
         if (mPage == 1) {
             mHistoryList.clear();

@@ -143,13 +143,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // 添加错误检查的监听
         mEtCellphone.addTextChangedListener(TextWatcherEx.with(mTilCellphone)
-                .setType(0).setMaxLimit(11)
+                .setType(TextWatcherEx.TYPE_MAX_LIMIT).setMaxLimit(11)
                 .setErrorMessage(R.string.invalid_cellphone));
         mEtPassword.addTextChangedListener(TextWatcherEx.with(mTilPassword)
-                .setType(1).setMinLimit(6)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT).setMinLimit(6)
                 .setErrorMessage(R.string.password_too_short));
         mEtToken.addTextChangedListener(TextWatcherEx.with(mTilToken)
-                .setType(1).setMinLimit(4)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT).setMinLimit(4)
                 .setErrorMessage(R.string.token_too_short));
     }
 
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login();
                 break;
             case R.id.tv_sign_up:       // 注册
-                FragmentHelper.getFt(this, null, 0)
+                FragmentHelper.getFt(this, null, FragmentHelper.TAG_ANIM_HORIZONTAL)
                         .replace(R.id.fragment_container, SignUpFragment.newInstance())
                         .commit();
                 break;
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Store the user before posting the event so subscribers see the logged-in state.
         // setResult must precede finish for the caller to get RESULT_OK.
         App.login(user);
-        EventBus.getDefault().post(new UserEvent(1));
+        EventBus.getDefault().post(new UserEvent(UserEvent.LOGIN));
         setResult(RESULT_OK);
         post(new Runnable() {
             @Override

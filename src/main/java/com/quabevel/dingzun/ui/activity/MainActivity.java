@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.HomeApi;
 import com.quabevel.dingzun.bean.Question;
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
         if (App.isLogin()) {
             // The flag is per user id; for example, id 42 uses key "42has_answer_question", so
             // each account answers once on this device.
-            boolean hasAnswerQuestion = PreferenceUtil.getBoolean(mCurrentUser.id + "has_answer_question", false);
+            boolean hasAnswerQuestion = PreferenceUtil.getBoolean(mCurrentUser.id + Constants.HAS_ANSWER_QUESTION, false);
             if (!hasAnswerQuestion) {
                 getQuestion();
             }
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     @Override
     public void onClick(final DialogInterface dialog, int which) {
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        boolean result = which == -1;
+        boolean result = which == DialogInterface.BUTTON_POSITIVE;
         Call<HttpResponse> call = mHomeApi.postAnswer(result);
         addCall(call);
         call.enqueue(new HttpCallback<HttpResponse>(this) {
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
             protected void onSuccess(HttpResponse body) {
                 // The flag is stored only on success, so after a failed post the question is
                 // fetched again on the next resume.
-                PreferenceUtil.putBoolean(mCurrentUser.id + "has_answer_question", true);
+                PreferenceUtil.putBoolean(mCurrentUser.id + Constants.HAS_ANSWER_QUESTION, true);
                 ToastUtil.ShortToast(R.string.msg_thank_cooperation);
             }
 

@@ -193,7 +193,7 @@ public class MemberActivity extends BaseActivity {
             @Override
             protected void onSuccess(HttpResponse<User> body) {
                 handleUser(body.data);
-                EventBus.getDefault().post(new UserEvent(0));
+                EventBus.getDefault().post(new UserEvent(UserEvent.UPDATE_PROFILE));
                 dismissDialog();
                 // Only the refresh after payment shows the success message with the new expiry
                 // date.

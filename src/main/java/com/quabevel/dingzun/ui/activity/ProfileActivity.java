@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.UserApi;
 import com.quabevel.dingzun.bean.User;
@@ -38,6 +39,7 @@ import com.quabevel.dingzun.utils.permission.Permissions;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -129,7 +131,7 @@ public class ProfileActivity extends BaseActivity {
     public void handleProfile(User user) {
         mUser = user;
         App.updateUser(user);
-        EventBus.getDefault().post(new UserEvent(0));
+        EventBus.getDefault().post(new UserEvent(UserEvent.UPDATE_PROFILE));
         if (user.hasAvatar()) {
             ImageLoader.load(this, mIvAvatar, user.getAvatar());
         } else {
@@ -178,7 +180,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void changeName() {
         // Opens the name editor in fragment_container, prefilled with the current name.
-        FragmentHelper.getFt(this, null, 0)
+        FragmentHelper.getFt(this, null, FragmentHelper.TAG_ANIM_HORIZONTAL)
                 .replace(R.id.fragment_container, ChangeNameFragment.newInstance(mUser.name))
                 .commit();
 
@@ -192,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // -1 means no radio button is checked. In that case the user is asked to
                         // choose, and nothing is sent.
-                        if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+                        if (mRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
                             ToastUtil.showShort(ProfileActivity.this, R.string.please_chooes_gender);
                         } else {
                             // Any checked button other than rb_female is treated as male.
@@ -212,7 +214,7 @@ public class ProfileActivity extends BaseActivity {
         if (StringUtil.isNotEmpty(mUser.gender)) {
             // The server stores gender as "m" or "f". Any non-empty value other than "m"
             // preselects female.
-            int checkedId = StringUtil.equals(mUser.gender, "m") ? R.id.rb_male : R.id.rb_female;
+            int checkedId = StringUtil.equals(mUser.gender, Constants.MALE) ? R.id.rb_male : R.id.rb_female;
             mRadioGroup.check(checkedId);
         }
         dialog.setView(view);
@@ -221,7 +223,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void updateGender(boolean isFemale) {
         // Uses the same "m"/"f" codes that changeGender reads back.
-        String genderValue = isFemale ? "f" : "m";
+        String genderValue = isFemale ? Constants.FEMALE : Constants.MALE;
         LoadingDialog.show(this);
         Call<HttpResponse<User>> call = mUserApi.updateGender(genderValue);
         addCall(call);
@@ -258,7 +260,7 @@ public class ProfileActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_IMAGE:
                 // The selector runs in single() mode, so only the first path is used.
-                List<String> paths = data.getStringArrayListExtra("select_result");
+                List<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 String targetDir = FileUtil.getAppCache(this, "temp");
                 // The compressed copy is written to the app's "temp" cache directory, and that
                 // copy is uploaded rather than the original file.

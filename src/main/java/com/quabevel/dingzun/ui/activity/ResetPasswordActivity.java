@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void initVariable() {
         mUserApi = HttpRequest.create(UserApi.class);
         mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation)
-                .setType(2)
+                .setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
 
@@ -107,17 +107,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         mEtToken.addTextChangedListener(mTextWatcher);
 
         mEtCellphone.addTextChangedListener(TextWatcherEx.with(mTilCellphone)
-                .setType(0)
+                .setType(TextWatcherEx.TYPE_MAX_LIMIT)
                 .setMaxLimit(11)
                 .setErrorMessage(R.string.invalid_cellphone));
 
         mEtPassword.addTextChangedListener(TextWatcherEx.with(mTilPassword)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(6)
                 .setErrorMessage(R.string.password_too_short));
 
         mEtToken.addTextChangedListener(TextWatcherEx.with(mTilToken)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(4)
                 .setErrorMessage(R.string.token_too_short));
 
@@ -151,7 +151,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             protected void onSuccess(HttpResponse<User> data) {
                 // Logs in with the returned user and posts UserEvent(1) before closing the screen.
                 App.login(data.data);
-                EventBus.getDefault().post(new UserEvent(1));
+                EventBus.getDefault().post(new UserEvent(UserEvent.LOGIN));
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ui.adapter.SearchAdapter;
 import com.quabevel.dingzun.ui.base.BaseActivity;
@@ -54,7 +55,7 @@ public class SearchActivity extends BaseActivity {
     protected void initVariable() {
         // If nothing is stored, mHistoryList keeps the empty ArrayList from its initializer, so
         // setupRv can read its size without a null check.
-        String history = PreferenceUtil.getString("history");
+        String history = PreferenceUtil.getString(Constants.HISTORY);
         if (StringUtil.isNotEmpty(history))
             mHistoryList = GsonUtil.fromJson(history, new TypeToken<List<String>>() {
             }.getType());
@@ -87,7 +88,7 @@ public class SearchActivity extends BaseActivity {
             mAdapter = new SearchAdapter(this, R.layout.item_search, mHistoryList);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+            DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
             // Dividers appear only between rows, not under the last one.
             divider.setAddDividerBelowLastItem(false);
             mRecyclerView.addItemDecoration(divider);
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity {
                 String s = GsonUtil.toJson(mHistoryList);
                 // The whole list is rewritten to the preference on every search. Nothing here
                 // limits its length.
-                PreferenceUtil.put("history", s);
+                PreferenceUtil.put(Constants.HISTORY, s);
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
             }
@@ -143,7 +144,7 @@ public class SearchActivity extends BaseActivity {
      * history block.
      */
     private void removeHistory() {
-        PreferenceUtil.remove("history");
+        PreferenceUtil.remove(Constants.HISTORY);
         mHistoryList.clear();
         setupRv();
     }

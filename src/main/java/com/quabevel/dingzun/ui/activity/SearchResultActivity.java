@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.google.gson.reflect.TypeToken;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.VideoApi;
 import com.quabevel.dingzun.bean.Category;
@@ -91,7 +92,7 @@ public class SearchResultActivity extends BaseActivity {
         // Index 0 is the sort tab and index 1 the category tab. mPopupViews is filled in the same
         // order, and each header text is reused as the first, unfiltered option of its list.
         mHeaders = new String[]{"默认排序", "全部分区"};
-        String category = PreferenceUtil.getString("category");
+        String category = PreferenceUtil.getString(Constants.CATEGORY);
         if (StringUtil.isNotEmpty(category)) {
             mCategoryList = GsonUtil.fromJson(category, new TypeToken<List<Category>>() {
             }.getType());
@@ -287,7 +288,7 @@ public class SearchResultActivity extends BaseActivity {
     private void handleVideos(List<Video> data) {
         // A page with fewer than 20 items is taken as the last one, and loading more is switched
         // off. For example, 13 results end paging; a full page (a new search's page 1) turns it on.
-        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= Constants.DEFAULT_PER_PAGE);
         // Page 1 replaces the current results; later pages append to them.
         if (mPage == 1) {
             mVideoList.clear();

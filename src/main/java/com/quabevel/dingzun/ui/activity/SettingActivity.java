@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             protected void onSuccess(HttpResponse data) {
                 App.logout();
-                EventBus.getDefault().post(new UserEvent(2));
+                EventBus.getDefault().post(new UserEvent(UserEvent.LOGOUT));
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Base failure handling runs first, then the same local logout as on success.
                 super.onFailure(code, msg);
                 App.logout();
-                EventBus.getDefault().post(new UserEvent(2));
+                EventBus.getDefault().post(new UserEvent(UserEvent.LOGOUT));
                 post(new Runnable() {
                     @Override
                     public void run() {

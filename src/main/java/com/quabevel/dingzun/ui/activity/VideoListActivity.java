@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.CategoryApi;
 import com.quabevel.dingzun.bean.Video;
@@ -161,7 +162,7 @@ public class VideoListActivity extends BaseActivity {
         // a short page means there is nothing more to load
         // For example, a page of 12 videos stops further loading, while a full page of 20
         // keeps the loading footer active (again, after a refresh).
-        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= 20);
+        mLoadMoreWrapper.setLoadMoreEnabled(data.size() >= Constants.DEFAULT_PER_PAGE);
         // Page 1 replaces the list (first load or refresh), and later pages append to it.
         if (mPage == 1) {
             mVideoList.clear();

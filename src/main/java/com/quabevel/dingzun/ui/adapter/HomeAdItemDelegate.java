@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.bean.Painter;
 import com.quabevel.dingzun.bean.local.HomeItem;
@@ -47,7 +48,7 @@ public class HomeAdItemDelegate extends BaseItemDelegate<HomeItem> {
         }
         holder.setOnClickListener(R.id.iv_ad, new View.OnClickListener() {
             @Override public void onClick(View v) {
-                mContext.startActivity(ExpertDetailActivity.newIntent(mContext,painter.id, 2));
+                mContext.startActivity(ExpertDetailActivity.newIntent(mContext,painter.id, Constants.TYPE_FOR_PAINTER));
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.bean.Expert;
 import com.quabevel.dingzun.bean.local.HomeItem;
@@ -72,7 +73,7 @@ public class HomeExpertItemDelegate extends BaseItemDelegate<HomeItem> {
                 @Override
                 public void onClick(View v) {
                     HomeExpertItemDelegate.this.mContext.startActivity(
-                            ExpertDetailActivity.newIntent(HomeExpertItemDelegate.this.mContext, expert.id, 1));
+                            ExpertDetailActivity.newIntent(HomeExpertItemDelegate.this.mContext, expert.id, Constants.TYPE_FOR_EXPERT));
                 }
             });
         }

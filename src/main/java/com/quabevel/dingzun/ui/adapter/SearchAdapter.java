@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.ui.activity.SearchResultActivity;
 import com.quabevel.dingzun.utils.GsonUtil;
@@ -36,7 +37,7 @@ public class SearchAdapter extends CommonAdapter<String> {
 
                 // The whole reordered list is saved under "history" before the results page opens.
                 String json = GsonUtil.toJson(mDatas);
-                PreferenceUtil.put("history", json);
+                PreferenceUtil.put(Constants.HISTORY, json);
 
                 notifyDataSetChanged();
                 openResultPage(query);

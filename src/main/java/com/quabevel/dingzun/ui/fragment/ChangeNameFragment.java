@@ -64,7 +64,7 @@ public class ChangeNameFragment extends BaseFragment implements View.OnClickList
         addToolbar(getString(R.string.change_user_name));
         setupBtnSubmit(false);
         mEtContent.addTextChangedListener(TextWatcherEx.with(mTextInputLayout)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(2)
                 .setErrorMessage(R.string.user_name_too_short)
                 .addOnValidListener(new TextWatcherEx.OnValidListener() {

@@ -94,7 +94,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         mUserApi = HttpRequest.create(UserApi.class);
 
         mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation)
-                .setType(2)
+                .setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
 
@@ -107,11 +107,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         mEtPwdConfirmation.addTextChangedListener(mTextWatcher);
 
         mEtOldPwd.addTextChangedListener(TextWatcherEx.with(mTilOldPwd)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(6)
                 .setErrorMessage(getString(R.string.password_too_short)));
         mEtPassword.addTextChangedListener(TextWatcherEx.with(mTilPassword)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(6)
                 .setErrorMessage(getString(R.string.password_too_short)));
         mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfir);

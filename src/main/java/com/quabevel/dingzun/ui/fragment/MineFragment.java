@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.UserApi;
 import com.quabevel.dingzun.bean.User;
@@ -181,7 +182,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 protected void onFailure(int code, String msg) {
                     // Only -401 gets the default failure handling. Any other failed refresh on
                     // resume shows nothing.
-                    if (code == -401) {
+                    if (code == Constants.CODE_UNAUTHORISED) {
                         super.onFailure(code, msg);
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.MemberApi;
 import com.quabevel.dingzun.bean.Product;
@@ -42,7 +43,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
     private Product mProduct;
     private MemberApi mApi;
-    private String mChannel = "alipay";
+    private String mChannel = Constants.CHANNEL_ALIPAY;
 
     /**
      * The bundle key must be the same in newFragment and initVariable.
@@ -88,7 +89,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 // mChannel starts as "alipay", and only rb_alipay assigns it here.
                 switch (checkedId) {
                     case R.id.rb_alipay:
-                        mChannel = "alipay";
+                        mChannel = Constants.CHANNEL_ALIPAY;
                         break;
 
                 }
@@ -113,7 +114,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
     private void pay() {
         // The "wx" channel shows a toast instead of requesting a charge.
-        if (mChannel.equals("wx")) {
+        if (mChannel.equals(Constants.CHANNEL_WX)) {
             ToastUtil.ShortToast("微信支付还未开通");
         } else {
             Pingpp.enableDebugLog(false);

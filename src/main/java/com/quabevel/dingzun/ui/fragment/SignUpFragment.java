@@ -94,7 +94,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         mUserApi = HttpRequest.create(UserApi.class);
         // Type 2 compares the confirmation against a string that afterTextChanged updates on every
         // edit.
-        mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation).setType(2)
+        mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation).setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
 
@@ -116,17 +116,17 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // The per-field watchers set TextInputLayout errors: cellphone at most 11 characters,
         // password at least 6, token at least 4. Submit enabling is decided by mTextWatcher.
         mEtCellphone.addTextChangedListener(TextWatcherEx.with(mTilCellphone)
-                .setType(0)
+                .setType(TextWatcherEx.TYPE_MAX_LIMIT)
                 .setMaxLimit(11)
                 .setErrorMessage(R.string.invalid_cellphone));
 
         mEtPassword.addTextChangedListener(TextWatcherEx.with(mTilPassword)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(6)
                 .setErrorMessage(R.string.password_too_short));
 
         mEtToken.addTextChangedListener(TextWatcherEx.with(mTilToken)
-                .setType(1)
+                .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(4)
                 .setErrorMessage(R.string.token_too_short));
 
@@ -192,7 +192,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     // The user is stored in App and UserEvent is posted before the activity
                     // finishes, so subscribers such as MineFragment refresh from the new login.
                     App.login(data.data);
-                    EventBus.getDefault().post(new UserEvent(1));
+                    EventBus.getDefault().post(new UserEvent(UserEvent.LOGIN));
                     SignUpFragment.this.post(new Runnable() {
                         @Override
                         public void run() {

@@ -26,6 +26,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.quabevel.dingzun.App;
+import com.quabevel.dingzun.Constants;
 import com.quabevel.dingzun.R;
 import com.quabevel.dingzun.api.HomeApi;
 import com.quabevel.dingzun.bean.Article;
@@ -272,7 +273,7 @@ public class VideoFragment extends BaseFragment {
 
                 String json = GsonUtil.toJson(mCategoryList);
                 // The categories are also cached as JSON under the "category" key.
-                PreferenceUtil.put("category", json);
+                PreferenceUtil.put(Constants.CATEGORY, json);
             }
 
 
@@ -445,14 +446,14 @@ public class VideoFragment extends BaseFragment {
         // Linked types other than the three below do nothing. A null linked_type makes the string
         // switch throw NullPointerException.
         switch (banner.linked_type) {
-            case "category":
+            case Constants.BANNER_TYPE_CATEGORY:
                 // No category name is passed for banner links; only the id is sent.
                 startActivity(VideoListActivity.newIntent(mContext, null, banner.category_id));
                 break;
-            case "url":
+            case Constants.BANNER_TYPE_URL:
                 startActivity(WebViewActivity.newIntent(mContext, banner.url));
                 break;
-            case "video":
+            case Constants.BANNER_TYPE_VIDEO:
                 startActivity(VideoDetailActivity.newIntent(mContext, banner.video_id));
                 break;
         }

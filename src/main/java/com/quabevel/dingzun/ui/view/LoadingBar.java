@@ -1,5 +1,6 @@
 package com.quabevel.dingzun.ui.view;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class LoadingBar {
     private static FrameLayout cover(View parent) {
         cancel(parent);
         FrameLayout cover = new FrameLayout(parent.getContext());
-        cover.setBackgroundColor(0xFFFFFFFF);
+        cover.setBackgroundColor(Color.WHITE);
         cover.setClickable(true);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

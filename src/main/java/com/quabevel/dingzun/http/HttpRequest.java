@@ -38,7 +38,6 @@ public class HttpRequest {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(sOkHttpClient);
 
         sRetrofit = builder.build();

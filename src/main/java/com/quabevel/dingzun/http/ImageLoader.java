@@ -10,13 +10,11 @@ import com.quabevel.dingzun.utils.StringUtil;
 
 public class ImageLoader {
     public static void load(Context context, ImageView imageView, String url) {
-        String correctUrl = getCorrectUrl(url);
-        Glide.with(context).load(correctUrl).into(imageView);
+        Glide.with(context).load(getCorrectUrl(url)).into(imageView);
     }
 
     public static void loadAsARGB_8888(Context context, ImageView imageView, String url) {
-        String correctUrl = getCorrectUrl(url);
-        Glide.with(context).load(correctUrl).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(imageView);
+        Glide.with(context).load(getCorrectUrl(url)).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(imageView);
     }
 
     public static String getCorrectUrl(String url) {

@@ -26,7 +26,7 @@ public class ToolbarUtil {
      * 标题栏成为 activity 的 ActionBar；backShow 时显示返回箭头，点击调用 onBackPressed
      */
     public void setToolbar(final AppCompatActivity activity, String title, boolean backShow) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setTitle(title);
         if (backShow) {
@@ -45,7 +45,7 @@ public class ToolbarUtil {
      * fragment 自己布局里的标题栏：标题、返回箭头，菜单项交给 fragment 的 onOptionsItemSelected
      */
     public void setToolbar(final Fragment fragment, String title, boolean backShow) {
-        Toolbar toolbar = (Toolbar) fragment.getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = fragment.getView().findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         if (backShow) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);

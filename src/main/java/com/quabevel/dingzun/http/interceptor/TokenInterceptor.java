@@ -16,7 +16,7 @@ import okhttp3.Response;
  */
 public class TokenInterceptor implements Interceptor {
     @Override
-    public okhttp3.Response intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
         Response response;
         String token = getAuthToken();

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 
 import com.quabevel.dingzun.App;
 import com.quabevel.dingzun.Constants;
@@ -95,7 +94,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
      * 设置ViewPager
      */
     private void setupVp() {
-        mVpHome = (ViewPager) findViewById(R.id.vp_home);
+        mVpHome = findViewById(R.id.vp_home);
         mAdpHome = new TabAdapter(getSupportFragmentManager(), this, mFragments);
         mVpHome.setAdapter(mAdpHome);
         // Opens on index 1, the VideoFragment, per the order in addFragments.
@@ -106,15 +105,14 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
      * 设置TabLayout
      */
     private void setupTl() {
-        mTlHome = (TabLayout) findViewById(R.id.tl_home);
+        mTlHome = findViewById(R.id.tl_home);
         // setupWithViewPager builds one tab per adapter page, so getTabAt(i) below has a tab for
         // each fragment.
         mTlHome.setupWithViewPager(mVpHome);
 
         for (int i = 0; i < mFragments.size(); i++) {
             TabLayout.Tab tab = mTlHome.getTabAt(i);
-            View v = mAdpHome.getTabView(i);
-            tab.setCustomView(v);
+            tab.setCustomView(mAdpHome.getTabView(i));
         }
     }
 

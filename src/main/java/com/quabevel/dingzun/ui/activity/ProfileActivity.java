@@ -149,9 +149,8 @@ public class ProfileActivity extends BaseActivity {
      * (showCamera(true)) or pick one from storage.
      */
     private String[] getPermissions() {
-        String[] permissions = new String[]{Permissions.CAMERA[0],
+        return new String[]{Permissions.CAMERA[0],
                 Permissions.STORAGE[0], Permissions.STORAGE[1]};
-        return permissions;
     }
 
     @OnClick({R.id.rl_name, R.id.rl_avatar, R.id.rl_gender})
@@ -210,7 +209,7 @@ public class ProfileActivity extends BaseActivity {
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_edit_gender, null);
         // Reassigned each time the dialog opens, so the confirm listener always reads the group in
         // the dialog currently showing.
-        mRadioGroup = (RadioGroup) view.findViewById(R.id.rg_gender);
+        mRadioGroup = view.findViewById(R.id.rg_gender);
         if (StringUtil.isNotEmpty(mUser.gender)) {
             // The server stores gender as "m" or "f". Any non-empty value other than "m"
             // preselects female.

@@ -128,10 +128,9 @@ public class SearchActivity extends BaseActivity {
                         mHistoryList.remove(i);
                 }
                 mHistoryList.add(0, query);
-                String s = GsonUtil.toJson(mHistoryList);
                 // The whole list is rewritten to the preference on every search. Nothing here
                 // limits its length.
-                PreferenceUtil.put(Constants.HISTORY, s);
+                PreferenceUtil.put(Constants.HISTORY, GsonUtil.toJson(mHistoryList));
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
             }

@@ -153,14 +153,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         });
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         View v = LayoutInflater.from(this).inflate(R.layout.item_video_detail_header, mRecyclerView, false);
-        mTvDate = (TextView) ButterKnife.findById(v, R.id.tv_date);
-        mTvDescription = (TextView) ButterKnife.findById(v, R.id.tv_description);
-        mTvTitle = (TextView) ButterKnife.findById(v, R.id.tv_title);
-        mTvLiked = (TextView) ButterKnife.findById(v, R.id.tv_liked);
+        mTvDate = ButterKnife.findById(v, R.id.tv_date);
+        mTvDescription = ButterKnife.findById(v, R.id.tv_description);
+        mTvTitle = ButterKnife.findById(v, R.id.tv_title);
+        mTvLiked = ButterKnife.findById(v, R.id.tv_liked);
         mTvLiked.setOnClickListener(this);
 
-        mRvEpisode = (RecyclerView) ButterKnife.findById(v, R.id.rv_episode_list);
-        mLlEpisode = (LinearLayout) ButterKnife.findById(v, R.id.ll_episode);
+        mRvEpisode = ButterKnife.findById(v, R.id.rv_episode_list);
+        mLlEpisode = ButterKnife.findById(v, R.id.ll_episode);
         // The header must be added before the wrapper is attached, so it holds index 0 from the
         // first layout.
         mHeaderWrapper.addHeaderView(v);
@@ -578,9 +578,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             playVideo();
             mRlHint.setVisibility(View.GONE);
         } else {
-            String hint = getString(R.string.hint_no_login);
-            TextView tv = (TextView) ButterKnife.findById(mRlHint, R.id.tv_view_hint);
-            tv.setText(hint);
+            TextView tv = ButterKnife.findById(mRlHint, R.id.tv_view_hint);
+            tv.setText(getString(R.string.hint_no_login));
             mRlHint.setVisibility(View.VISIBLE);
         }
     }

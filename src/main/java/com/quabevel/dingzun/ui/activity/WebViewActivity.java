@@ -25,8 +25,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     @Override protected void initVariable() {
         if (getIntent() != null) {
-            String url = getIntent().getStringExtra("0");
-            setUrl(url);
+            setUrl(getIntent().getStringExtra("0"));
         }
     }
 

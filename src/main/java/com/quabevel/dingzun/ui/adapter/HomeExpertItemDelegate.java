@@ -44,7 +44,7 @@ public class HomeExpertItemDelegate extends BaseItemDelegate<HomeItem> {
     @Override
     public void convert(ViewHolder holder, HomeItem homeItem, int position) {
         final List<Expert> expertList = homeItem.expertList;
-        final LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_expert);
+        final LinearLayout ll = holder.getView(R.id.ll_expert);
         // Holders are recycled, so rows from an earlier bind are dropped before adding new ones;
         // child 0 is kept and the layout must always contain it.
         ll.removeViews(1, ll.getChildCount() - 1);
@@ -55,8 +55,8 @@ public class HomeExpertItemDelegate extends BaseItemDelegate<HomeItem> {
                     .inflate(R.layout.item_home_expert_item, ll, false);
             ll.addView(vg);
 
-            TextView tv = (TextView) vg.findViewById(R.id.tv_name);
-            ImageView iv = (ImageView) vg.findViewById(R.id.iv_avatar);
+            TextView tv = vg.findViewById(R.id.tv_name);
+            ImageView iv = vg.findViewById(R.id.iv_avatar);
 
             tv.setText(expert.name);
             // The avatar corner radius is 20dp in pixels.

@@ -45,7 +45,7 @@ public class TabAdapter extends FragmentPagerAdapter {
         // Inflated with no parent; the caller attaches the returned view to the tab.
         View v =  mInflater.inflate(R.layout.item_tab,null,false);
         Drawable drawable = mContext.getResources().getDrawable(mDrawableId[position]);
-        TextView tv = (TextView) v.findViewById(R.id.tv_tab);
+        TextView tv = v.findViewById(R.id.tv_tab);
         tv.setText(mTitles[position]);
         // Places the icon above the title text.
         tv.setCompoundDrawablesWithIntrinsicBounds(null,drawable,null,null);

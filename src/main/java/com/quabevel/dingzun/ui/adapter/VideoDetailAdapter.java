@@ -23,7 +23,7 @@ public class VideoDetailAdapter extends CommonAdapter<Video> {
 
     @Override
     protected void convert(ViewHolder holder, final Video video, int position) {
-        ImageView iv = (ImageView) holder.getView(R.id.iv_video);
+        ImageView iv = holder.getView(R.id.iv_video);
 
         holder.setText(R.id.tv_title, video.title);
         holder.setText(R.id.tv_views, video.getViews());

@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
     protected void showError(View parent, View.OnClickListener listener) {
         //加载错误提示布局
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_error, (ViewGroup) mRootView, false);
-        TextView tv = (TextView) v.findViewById(R.id.error_tips);
+        TextView tv = v.findViewById(R.id.error_tips);
         tv.setText("网络连接失败，请检查网络");
         LoadingBar.show(parent, v, listener);
     }

@@ -92,8 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mTvName.setText(R.string.name);
             mIvAvatar.setImageResource(R.drawable.home_icon_qgsh);
         } else {
-            User user = App.getLoginUser();
-            updateUser(user);
+            updateUser(App.getLoginUser());
         }
     }
 

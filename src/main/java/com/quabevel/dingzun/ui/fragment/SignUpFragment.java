@@ -80,8 +80,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private TextWatcherEx mTextWatcherPwdConfir;
 
     public static Fragment newInstance() {
-        SignUpFragment fragment = new SignUpFragment();
-        return fragment;
+        return new SignUpFragment();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class VideoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The menu is inflated both into this toolbar and into the options menu in
         // onCreateOptionsMenu.
-        toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        toolbar = getView().findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_video_fragment_toolbar);
     }
 
@@ -221,13 +221,13 @@ public class VideoFragment extends BaseFragment {
 
     private void initHeader(View v) {
 
-        mBanner = (ConvenientBanner<Banner>) v.findViewById(R.id.banner);
-        mLlCategory = (LinearLayout) v.findViewById(R.id.ll_category);
+        mBanner = v.findViewById(R.id.banner);
+        mLlCategory = v.findViewById(R.id.ll_category);
         mArticleContainer = v.findViewById(R.id.rl_article);
-        tv_item1_name = (TextView) mArticleContainer.findViewById(R.id.tv_item1_name);
-        tv_item1_time = (TextView) mArticleContainer.findViewById(R.id.tv_item1_time);
-        tv_item2_name = (TextView) mArticleContainer.findViewById(R.id.tv_item2_name);
-        tv_item2_time = (TextView) mArticleContainer.findViewById(R.id.tv_item2_time);
+        tv_item1_name = mArticleContainer.findViewById(R.id.tv_item1_name);
+        tv_item1_time = mArticleContainer.findViewById(R.id.tv_item1_time);
+        tv_item2_name = mArticleContainer.findViewById(R.id.tv_item2_name);
+        tv_item2_time = mArticleContainer.findViewById(R.id.tv_item2_time);
 
         mArticleContainer.findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,9 +271,8 @@ public class VideoFragment extends BaseFragment {
                 mPainter = data.data.painter;
                 handleHeader();
 
-                String json = GsonUtil.toJson(mCategoryList);
                 // The categories are also cached as JSON under the "category" key.
-                PreferenceUtil.put(Constants.CATEGORY, json);
+                PreferenceUtil.put(Constants.CATEGORY, GsonUtil.toJson(mCategoryList));
             }
 
 
@@ -463,7 +462,7 @@ public class VideoFragment extends BaseFragment {
 
 
     private void handleDialog(Window window, final AlertDialog alertDialog) {
-        ImageView close = (ImageView) window.findViewById(R.id.iv_close);
+        ImageView close = window.findViewById(R.id.iv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,10 +46,10 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void init() {
-        mTvResult = (TextView) findViewById(R.id.tv_result);
-        mTvEffectiveTime = (TextView) findViewById(R.id.tv_effective_time);
-        progress = (MdStyleProgress) findViewById(R.id.progress);
-        mTvMemberDeadline = (TextView) findViewById(R.id.member_deadline);
+        mTvResult = findViewById(R.id.tv_result);
+        mTvEffectiveTime = findViewById(R.id.tv_effective_time);
+        progress = findViewById(R.id.progress);
+        mTvMemberDeadline = findViewById(R.id.member_deadline);
     }
 
     @Override

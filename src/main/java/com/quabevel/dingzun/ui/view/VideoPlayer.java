@@ -81,11 +81,11 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        mAdContainer = (LinearLayout) findViewById(R.id.ll_ad);
-        mTvAd = (TextView) findViewById(R.id.tv_skip_ad);
-        mIvVolume = (ImageView) findViewById(R.id.iv_volume);
+        mAdContainer = findViewById(R.id.ll_ad);
+        mTvAd = findViewById(R.id.tv_skip_ad);
+        mIvVolume = findViewById(R.id.iv_volume);
         mIvVolume.setOnClickListener(this);
-        mTvWatermark = (TextView) findViewById(R.id.iv_watermark);
+        mTvWatermark = findViewById(R.id.iv_watermark);
     }
 
     private TextView mTvWatermark;

@@ -46,12 +46,12 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20000;
         // Then a little longer, for the images.
-        long images = Long.MAX_VALUE;
-        while (System.currentTimeMillis() < Math.min(end, images)) {
+        long imagesDeadline = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(end, imagesDeadline)) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
-            if (images == Long.MAX_VALUE && loaded(root)) {
-                images = System.currentTimeMillis() + 3000;
+            if (imagesDeadline == Long.MAX_VALUE && loaded(root)) {
+                imagesDeadline = System.currentTimeMillis() + 3000;
             }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -26,10 +26,10 @@ public interface VideoApi {
      * Adding uses POST and removing uses DELETE. Both return the updated Video.
      */
     @POST("videos/{id}/add_favorite")
-    Call<HttpResponse<Video>> likedVideo(@Path("id") int id);
+    Call<HttpResponse<Video>> likeVideo(@Path("id") int id);
 
     @DELETE("videos/{id}/remove_favorite")
-    Call<HttpResponse<Video>> unlikedVideo(@Path("id") int id);
+    Call<HttpResponse<Video>> unlikeVideo(@Path("id") int id);
 
     @GET("videos/favorites")
     Call<HttpResponse<List<Video>>> getFavoriteList(@Query("page") int page);

@@ -42,15 +42,15 @@ public abstract class HttpStringCallback<T extends ResponseBody> implements Call
             try {
                 // string() reads and closes the body, so it can be read only once.
                 String responseString = response.body().string();
-                JSONObject obj = new JSONObject(responseString);
-                JSONObject metaObj = obj.getJSONObject("meta");
+                JSONObject json = new JSONObject(responseString);
+                JSONObject metaObj = json.getJSONObject("meta");
                 // The code is read as a string and parsed, so both 0 and "0" in the JSON work.
                 int responseCode = Integer.parseInt(metaObj.getString("code"));
                 switch (responseCode) {
                     case Constants.CODE_SUCCESS:
                         // getString returns a nested object or array as its JSON text, which
                         // onSuccess must parse itself.
-                        onSuccess(obj.getString("data"));
+                        onSuccess(json.getString("data"));
                         break;
                     // Any code other than 0 and -401 is reported through the -1 branch.
                     default:

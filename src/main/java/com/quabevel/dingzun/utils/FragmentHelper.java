@@ -13,11 +13,11 @@ public class FragmentHelper {
         return getFt(activity, null, TAG_ANIM_HORIZONTAL);
     }
 
-    public static FragmentTransaction getFt(FragmentActivity activity, String tag, int anumationType) {
+    public static FragmentTransaction getFt(FragmentActivity activity, String tag, int animationType) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         // Every transaction goes on the back stack, so Back reverses it; a null tag is allowed.
         ft.addToBackStack(tag);
-        switch (anumationType) {
+        switch (animationType) {
             case TAG_ANIM_HORIZONTAL:
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
                         R.anim.slide_in_right, R.anim.slide_out_left);

@@ -21,7 +21,7 @@ public class KeyBoardUtil {
     }
 
     /**
-     * consume：root 自己吃掉落到它上面的触摸（像 BaseFragment 原来的监听一样，不传给下面的页面）；
+     * consume：root 自己吃掉落到它上面的触摸，不传给下面的页面；
      * 子 View 不吃，照常点击
      */
     private static void setupSoftInput(View view, final Activity activity, final boolean consume) {

@@ -24,15 +24,15 @@ public class HomeItem {
         this.category = category;
     }
 
-    public HomeItem(List<Expert> temp) {
+    public HomeItem(List<Expert> experts) {
         if (expertList != null) {
             expertList.clear();
         }
-        expertList = temp;
+        expertList = experts;
     }
 
-    public HomeItem(Painter data) {
-        painter=data;
+    public HomeItem(Painter painter) {
+        this.painter = painter;
     }
 
     public Category category;

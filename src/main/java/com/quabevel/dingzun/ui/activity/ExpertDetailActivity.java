@@ -29,7 +29,7 @@ import retrofit2.Call;
  */
 public class ExpertDetailActivity extends BaseActivity {
     @BindView(R.id.iv_background)
-    ImageView mIvbackground;
+    ImageView mIvBackground;
     @BindView(R.id.tv_name)
     TextView mTvName;
     @BindView(R.id.tv_description)
@@ -123,7 +123,7 @@ public class ExpertDetailActivity extends BaseActivity {
         // The image is loaded only when head_img exists and its url is non-empty. Otherwise the
         // background view keeps whatever it already shows.
         if (data.head_img != null && StringUtil.isNotEmpty(data.head_img.url)) {
-            ImageLoader.load(this, mIvbackground, data.head_img.url);
+            ImageLoader.load(this, mIvBackground, data.head_img.url);
         }
         mTvName.setText(data.name);
         mTvDescription.setText(data.description);

@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     @Override
     public void onClick(final DialogInterface dialog, int which) {
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        boolean result = which == DialogInterface.BUTTON_POSITIVE;
-        Call<HttpResponse> call = mHomeApi.postAnswer(result);
+        boolean answer = which == DialogInterface.BUTTON_POSITIVE;
+        Call<HttpResponse> call = mHomeApi.postAnswer(answer);
         addCall(call);
         call.enqueue(new HttpCallback<HttpResponse>(this) {
             @Override

@@ -69,7 +69,7 @@ public class MemberActivity extends BaseActivity {
     private int screenHeight;
 
     //支付是否成功
-    private Boolean isPay = false;
+    private Boolean mIsPaid = false;
 
 
     @Override
@@ -165,7 +165,7 @@ public class MemberActivity extends BaseActivity {
     }
 
     /**
-     * Marks success for the caller, then refreshes the profile after 2000 ms. isPay is set inside
+     * Marks success for the caller, then refreshes the profile after 2000 ms. mIsPaid is set inside
      * the delayed task, so the profile load from loadData never shows the payment messages.
      */
     public void onPaySuccess() {
@@ -179,7 +179,7 @@ public class MemberActivity extends BaseActivity {
         post(new Runnable() {
             @Override
             public void run() {
-                isPay = true;
+                mIsPaid = true;
                 getProfile();
             }
         }, 2000);
@@ -197,10 +197,10 @@ public class MemberActivity extends BaseActivity {
                 dismissDialog();
                 // Only the refresh after payment shows the success message with the new expiry
                 // date.
-                if (isPay) {
+                if (mIsPaid) {
                     //弹出支付成功
                     confirmDialog.setMessage("支付成功！");
-                    confirmDialog.showMessage(DateUtil.getDateStringFromTZ(body.data.vip_expire));
+                    confirmDialog.showEffectiveTime(DateUtil.getDateStringFromTZ(body.data.vip_expire));
                     showAnima(true);
                 }
             }
@@ -215,7 +215,7 @@ public class MemberActivity extends BaseActivity {
             // shown here.
             @Override
             public void onFailure(Call<HttpResponse<User>> call, Throwable t) {
-                if (isPay) {
+                if (mIsPaid) {
                     confirmDialog.setMessage("订单错误，请稍候查看！");
                     showAnima(false);
                 }

@@ -38,9 +38,9 @@ public class OrderDetailActivity extends BaseActivity {
 
     private List<Order> mOrderList = new ArrayList<>();
     @BindView(R.id.layout_no_order)
-    RelativeLayout relativeLayout;
+    RelativeLayout mRlNoOrder;
     @BindView(R.id.refresh_layout)
-    SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout mRefreshLayout;
     private MemberApi mMemberApi;
 
     public static Intent newIntent(Context context) {
@@ -64,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity {
         // The adapter must exist before any load, because onSuccess calls
         // mOrderAdapter.notifyDataSetChanged().
         setupRv();
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getOrderDetail();
@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        swipeRefreshLayout.setRefreshing(false);
+                        mRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -124,10 +124,10 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void showView() {
         if (!mOrderList.isEmpty()) {
-            swipeRefreshLayout.setVisibility(View.VISIBLE);
-            relativeLayout.setVisibility(View.INVISIBLE);
+            mRefreshLayout.setVisibility(View.VISIBLE);
+            mRlNoOrder.setVisibility(View.INVISIBLE);
         } else {
-            relativeLayout.setVisibility(View.VISIBLE);
+            mRlNoOrder.setVisibility(View.VISIBLE);
         }
     }
 

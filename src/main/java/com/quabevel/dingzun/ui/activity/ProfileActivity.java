@@ -186,8 +186,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void changeGender() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle(R.string.profile_change_gender_title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.profile_change_gender_title)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -204,7 +204,7 @@ public class ProfileActivity extends BaseActivity {
                 })
                 .setNegativeButton(R.string.cancel, null);
 
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = builder.create();
 
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_edit_gender, null);
         // Reassigned each time the dialog opens, so the confirm listener always reads the group in

@@ -75,7 +75,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * Kept as a field so mTextWatcher can give it the current password to compare the confirmation
      * against.
      */
-    private TextWatcherEx mTextWatcherPwdConfir;
+    private TextWatcherEx mTextWatcherPwdConfirm;
     private CountDownTimer mTimer;
 
 
@@ -91,7 +91,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initVariable() {
         mUserApi = HttpRequest.create(UserApi.class);
-        mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation)
+        mTextWatcherPwdConfirm = TextWatcherEx.with(mTilPwdConfirmation)
                 .setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 .setMinLimit(4)
                 .setErrorMessage(R.string.token_too_short));
 
-        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfir);
+        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfirm);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             mPwdConfirmation = mEtPwdConfirmation.getText().toString();
             mToken = mEtToken.getText().toString();
             // Keeps the confirmation watcher's comparison target in step with the latest password.
-            mTextWatcherPwdConfir.setCompareString(mPassword);
+            mTextWatcherPwdConfirm.setCompareString(mPassword);
 
             // These thresholds match the watcher limits set in initView: 11 for the cellphone, 6
             // for the password, 4 for the token. The confirmation is also held to 6.

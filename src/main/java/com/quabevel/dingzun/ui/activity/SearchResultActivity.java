@@ -236,20 +236,20 @@ public class SearchResultActivity extends BaseActivity {
      * Positions are option indices, where 0 means no filter. They are stored so that paging and
      * retry reuse them. Nothing is sent for an empty query.
      */
-    private void search(int sort_pos, int category_pos) {
+    private void search(int sortPos, int categoryPos) {
         if (!StringUtil.isEmpty(mQuery)) {
             Map<String, String> params = new HashMap<>();
             params.put("query", mQuery);
             params.put("page", mPage + "");
-            if (sort_pos != 0) {
-                params.put("order_by", mSortList.get(sort_pos - 1));
-                mSortPos = sort_pos;
+            if (sortPos != 0) {
+                params.put("order_by", mSortList.get(sortPos - 1));
+                mSortPos = sortPos;
             } else {
                 mSortPos = 0;
             }
-            if (category_pos != 0) {
-                params.put("category_id", mCategoryList.get(category_pos - 1).id + "");
-                mCategoryPos = category_pos;
+            if (categoryPos != 0) {
+                params.put("category_id", mCategoryList.get(categoryPos - 1).id + "");
+                mCategoryPos = categoryPos;
             } else {
                 mCategoryPos = 0;
             }

@@ -407,9 +407,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void setupEpisode() {
         mEpisodeAdapter = new EpisodeAdapter(this, R.layout.item_episode, mEpisodeList);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRvEpisode.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRvEpisode.setLayoutManager(layoutManager);
         mRvEpisode.setAdapter(mEpisodeAdapter);
     }
 
@@ -532,9 +532,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             Call<HttpResponse<Video>> call;
             if (mVideo.is_liked) {
-                call = mVideoApi.unlikedVideo(mVideo.id);
+                call = mVideoApi.unlikeVideo(mVideo.id);
             } else {
-                call = mVideoApi.likedVideo(mVideo.id);
+                call = mVideoApi.likeVideo(mVideo.id);
             }
             mIsLiking = true;
             call.enqueue(new HttpCallback<HttpResponse<Video>>(this) {

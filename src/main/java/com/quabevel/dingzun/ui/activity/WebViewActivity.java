@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     /**
      * Supplies no title of its own.
      */
-    @Override public String getTitlee() {
+    @Override public String getToolbarTitle() {
         return null;
     }
 

@@ -79,7 +79,7 @@ public class FavoriteAdapter extends CommonAdapter<Video> {
                     // The loading dialog is dismissed in onFinished, which runs on both success
                     // and failure.
                     LoadingDialog.show(mContext);
-                    mApi.unlikedVideo(id)
+                    mApi.unlikeVideo(id)
                         .enqueue(new HttpCallback<HttpResponse<Video>>(mContext) {
                             // The list is reloaded through the host activity rather than by
                             // dropping the row locally. The cast requires the context to be a

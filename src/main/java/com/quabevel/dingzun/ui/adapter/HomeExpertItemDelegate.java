@@ -60,11 +60,11 @@ public class HomeExpertItemDelegate extends BaseItemDelegate<HomeItem> {
 
             tv.setText(expert.name);
             // The avatar corner radius is 20dp in pixels.
-            int dp30 = DisplayUtil.dp2px(mContext, 20f);
+            int radius = DisplayUtil.dp2px(mContext, 20f);
 
             Glide.with(mContext)
                     .load(ImageLoader.getCorrectUrl(expert.getImage()))
-                    .bitmapTransform(new RoundedCornersTransformation(mContext, dp30, 0,
+                    .bitmapTransform(new RoundedCornersTransformation(mContext, radius, 0,
                             RoundedCornersTransformation.CornerType.ALL))
                     .into(iv);
 

@@ -21,7 +21,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     /**
      * 标题栏的标题；为空时显示网页自己的标题
      */
-    public abstract String getTitlee();
+    public abstract String getToolbarTitle();
 
     public void setUrl(String url) {
         mUrl = url;
@@ -33,8 +33,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        final boolean pageTitle = StringUtil.isEmpty(getTitlee());
-        addToolbar(pageTitle ? "" : getTitlee());
+        final boolean pageTitle = StringUtil.isEmpty(getToolbarTitle());
+        addToolbar(pageTitle ? "" : getToolbarTitle());
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {

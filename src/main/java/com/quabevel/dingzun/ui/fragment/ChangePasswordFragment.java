@@ -46,7 +46,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     private String mPassword;
     private String mPwdConfirmation;
     private UserApi mUserApi;
-    TextWatcherEx mTextWatcherPwdConfir;
+    TextWatcherEx mTextWatcherPwdConfirm;
 
     public ChangePasswordFragment() {
 
@@ -72,7 +72,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             mOldPwd = mEtOldPwd.getText().toString();
             mPassword = mEtPassword.getText().toString();
             mPwdConfirmation = mEtPwdConfirmation.getText().toString();
-            mTextWatcherPwdConfir.setCompareString(mPassword);
+            mTextWatcherPwdConfirm.setCompareString(mPassword);
             if (mOldPwd.length() >= 6
                     && mPassword.length() >= 6
                     && mPwdConfirmation.length() >= 6) {
@@ -93,7 +93,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         super.initVariable();
         mUserApi = HttpRequest.create(UserApi.class);
 
-        mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation)
+        mTextWatcherPwdConfirm = TextWatcherEx.with(mTilPwdConfirmation)
                 .setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 .setType(TextWatcherEx.TYPE_MIN_LIMIT)
                 .setMinLimit(6)
                 .setErrorMessage(getString(R.string.password_too_short)));
-        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfir);
+        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfirm);
     }
 
     private void setupBtnSubmit(boolean enable) {

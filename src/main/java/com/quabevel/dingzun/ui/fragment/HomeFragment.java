@@ -39,11 +39,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         addToolbar(getString(R.string.title_video_home), false);
-        checkNetworkControll();
+        checkNetwork();
 
     }
 
-    private void checkNetworkControll() {
+    private void checkNetwork() {
         showLoading(root);
 
         if (isNetworkConnected(getContext())) {
@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment {
             showError(root, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkNetworkControll();
+                    checkNetwork();
                 }
             });
         }

@@ -77,7 +77,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private String mPwdConfirmation;
     private String mToken;
 
-    private TextWatcherEx mTextWatcherPwdConfir;
+    private TextWatcherEx mTextWatcherPwdConfirm;
 
     public static Fragment newInstance() {
         return new SignUpFragment();
@@ -93,7 +93,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         mUserApi = HttpRequest.create(UserApi.class);
         // Type 2 compares the confirmation against a string that afterTextChanged updates on every
         // edit.
-        mTextWatcherPwdConfir = TextWatcherEx.with(mTilPwdConfirmation).setType(TextWatcherEx.TYPE_COMPARE_STRING)
+        mTextWatcherPwdConfirm = TextWatcherEx.with(mTilPwdConfirmation).setType(TextWatcherEx.TYPE_COMPARE_STRING)
                 .setErrorMessage(getString(R.string.password_not_identical));
     }
 
@@ -129,7 +129,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 .setMinLimit(4)
                 .setErrorMessage(R.string.token_too_short));
 
-        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfir);
+        mEtPwdConfirmation.addTextChangedListener(mTextWatcherPwdConfirm);
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
@@ -152,7 +152,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
             // Keeps the confirmation watcher's reference equal to the current password, so editing
             // the password re-checks the confirmation.
-            mTextWatcherPwdConfir.setCompareString(mPassword);
+            mTextWatcherPwdConfirm.setCompareString(mPassword);
 
             // Submit is enabled when the cellphone is exactly 11 characters, both passwords are at
             // least 6 and the token is at least 4. Whether the passwords match is checked only on

@@ -85,10 +85,10 @@ public class ConfirmDialog extends Dialog {
     /**
      * Both labels become visible together; the next show hides them again through reset.
      */
-    public void showMessage(String effective_time) {
+    public void showEffectiveTime(String effectiveTime) {
         mTvMemberDeadline.setVisibility(View.VISIBLE);
         mTvEffectiveTime.setVisibility(View.VISIBLE);
-        mTvEffectiveTime.setText(effective_time);
+        mTvEffectiveTime.setText(effectiveTime);
 
     }
 }

@@ -53,7 +53,7 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     }
 
     //播放地址
-    protected List<VideoModel> mUriList = new ArrayList<>();
+    protected List<VideoModel> mVideoList = new ArrayList<>();
 
     //当前播放的位置
     protected int mPlayPosition;
@@ -75,7 +75,7 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
 
     public boolean isAd() {
         // An empty list is never an ad. Otherwise mPlayPosition must index into the list.
-        return mUriList.size() == 0 ? false : mUriList.get(mPlayPosition).isAd();
+        return mVideoList.size() == 0 ? false : mVideoList.get(mPlayPosition).isAd();
     }
 
     @Override
@@ -180,16 +180,16 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     /**
      * 设置播放URL
      *
-     * @param url         播放url
+     * @param videoList   播放列表
      * @param cacheWithPlay 是否边播边缓存
      * @param position    播放位置
      */
-    public boolean setUp(List<VideoModel> url, boolean cacheWithPlay, int position, Object... objects) {
-        // position must be a valid index into url. The ad UI is applied before the base setUp, and
+    public boolean setUp(List<VideoModel> videoList, boolean cacheWithPlay, int position, Object... objects) {
+        // position must be a valid index into videoList. The ad UI is applied before the base setUp, and
         // a title is only written when it is non-empty.
-        mUriList = url;
+        mVideoList = videoList;
         mPlayPosition = position;
-        VideoModel model = url.get(position);
+        VideoModel model = videoList.get(position);
         updateUI(this, model.isAd());
         boolean set = setUp(model.getUrl(), cacheWithPlay, objects);
         if (!TextUtils.isEmpty(model.getTitle())) {
@@ -201,17 +201,17 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     /**
      * 设置播放URL
      *
-     * @param url         播放url
+     * @param videoList   播放列表
      * @param cacheWithPlay 是否边播边缓存
      * @param position    播放位置
      * @param cachePath   缓存路径
      * @param objects     携带的参数，可选
      */
-    public boolean setUp(List<VideoModel> url, boolean cacheWithPlay, int position, File cachePath, Object... objects) {
+    public boolean setUp(List<VideoModel> videoList, boolean cacheWithPlay, int position, File cachePath, Object... objects) {
         // Same as the overload above, plus a cache path.
-        mUriList = url;
+        mVideoList = videoList;
         mPlayPosition = position;
-        VideoModel model = url.get(position);
+        VideoModel model = videoList.get(position);
         updateUI(this, model.isAd());
         boolean set = setUp(model.getUrl(), cacheWithPlay, cachePath, objects);
         if (!TextUtils.isEmpty(model.getTitle())) {
@@ -261,11 +261,11 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
         if (gsyBaseVideoPlayer != null) {
             VideoPlayer videoPlayer = (VideoPlayer) gsyBaseVideoPlayer;
             videoPlayer.mPlayPosition = mPlayPosition;
-            videoPlayer.mUriList = mUriList;
+            videoPlayer.mVideoList = mVideoList;
 
             videoPlayer.mSkipAd = mSkipAd;
 
-            VideoModel model = mUriList.get(mPlayPosition);
+            VideoModel model = mVideoList.get(mPlayPosition);
             updateUI(videoPlayer, model.isAd());
             if (model.isAd()) {
                 if (mCountDownTimer != null) {
@@ -288,7 +288,7 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     @Override
     public void onCompletion() {
         // 只有当是最后一个视频才调用重置
-        if (mPlayPosition >= mUriList.size() - 1) {
+        if (mPlayPosition >= mVideoList.size() - 1) {
             super.onCompletion();
         }
     }
@@ -351,9 +351,9 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     public void onAutoCompletion() {
         // Moves to the next item with the same cache settings, updates the UI and title, and
         // starts playing. The last item falls back to the base behaviour.
-        if (mPlayPosition < mUriList.size() - 1) {
+        if (mPlayPosition < mVideoList.size() - 1) {
             mPlayPosition++;
-            VideoModel model = mUriList.get(mPlayPosition);
+            VideoModel model = mVideoList.get(mPlayPosition);
 
             setUp(model.getUrl(), mCache, mCachePath, mObjects);
             updateUI(this, model.isAd());
@@ -382,8 +382,8 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     @Override
     protected void onClickUiToggle() {
         // Taps do not toggle the controls while an ad plays.
-        if (mUriList.size() > 0) {
-            VideoModel model = mUriList.get(mPlayPosition);
+        if (mVideoList.size() > 0) {
+            VideoModel model = mVideoList.get(mPlayPosition);
             if (model.isAd())// 如果是广告，则取消点击事件
                 return;
         }
@@ -393,8 +393,8 @@ public class VideoPlayer extends NormalGSYVideoPlayer {
     @Override
     protected void setStateAndUi(int state) {
         super.setStateAndUi(state);
-        if (mUriList.size() > 0) {
-            VideoModel model = mUriList.get(mPlayPosition);
+        if (mVideoList.size() > 0) {
+            VideoModel model = mVideoList.get(mPlayPosition);
             // Reapplied after every state change, so the start button never shows over an ad.
             if (model.isAd())// 广告播放时隐藏开始按钮
                 mStartButton.setVisibility(View.GONE);
